@@ -1,0 +1,8 @@
+package com.quarirex.jobboard.model;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class Agendas {
+	 
+}

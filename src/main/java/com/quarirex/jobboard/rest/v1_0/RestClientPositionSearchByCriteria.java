@@ -1,0 +1,339 @@
+package com.quarirex.jobboard.rest.v1_0;
+
+import android.util.Log;
+
+import com.quarirex.jobboard.exception.ApecUnauthorizedException;
+import com.quarirex.jobboard.rest.v1_0.model.PositionSearchResponse;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.HttpMessageNotReadableException;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.RestClientException;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * Client for the position search. It builds a GET URL from the page position plus the optional
+ * filters and returns the parsed search response.
+ */
+public class RestClientPositionSearchByCriteria extends RestClient {
+
+    private static final String SERVICE_PATH = "position/searchByCriteria/";
+
+
+    public RestClientPositionSearchByCriteria(String uid)
+    {
+        super(uid);
+    }
+
+    // appel API services
+    public PositionSearchResponse getOfferPage(
+            Integer startPage,
+            Integer maxResults,
+            String accountId,
+            Boolean localizable,
+            String keyword,
+            List<Long> location,
+            List<Long> jobcode,
+            List<Long> nafcode,
+            Long contracttype,
+            Integer minimumwage,
+            Integer maximumwage,
+            List<Long> experience,
+            Long periodcode,
+            String latitude,
+            String longitude,
+            List<String> sort,
+            Boolean activatefiltering,
+            Boolean activatehighlighting,
+            String typeclient,
+            Long contractDuration,
+            Long positionStatus,
+            List<Long> conventionTypes
+    ) throws HttpClientErrorException, ApecUnauthorizedException
+    {
+        // Returns null when the call fails for any reason except HTTP 401, which is rethrown as
+        // ApecUnauthorizedException.
+        Log.i("RestClientPositionSearchByCriteria", "PositionSearchResponse");
+
+        // TODO gestion des bads request etc
+
+        // appel WS
+        String getParams = prepareGetParams(
+                accountId,
+                localizable,
+                keyword,
+                location,
+                jobcode,
+                nafcode,
+                contracttype,
+                minimumwage,
+                maximumwage,
+                experience,
+                periodcode,
+                latitude,
+                longitude,
+                sort,
+                activatefiltering,
+                activatehighlighting,
+                typeclient,
+                contractDuration,
+                positionStatus,
+                conventionTypes)
+                .toString();
+
+        // Stays null whenever one of the catch blocks below runs, and that is what makes the
+        // method return null.
+        ResponseEntity<PositionSearchResponse> resp = null;
+        try
+        {
+
+            // startPage and maxResults become path segments and getParams is appended as the
+            // query. For example, page 0 with 20 results and only a keyword gives
+            // "position/searchByCriteria/0/20?keyword=x". A null page or size turns into the text
+            // "null" in the path.
+            String url = SERVICES_BASE_URL + SERVICE_PATH + startPage + "/" + maxResults + getParams;
+            Log.i("request", url);
+
+            final HttpHeaders requestHeaders = new HttpHeaders();
+
+            List<MediaType> acceptableMediaTypes = new ArrayList<>();
+            acceptableMediaTypes.add(MediaType.APPLICATION_JSON);
+            requestHeaders.setAccept(acceptableMediaTypes);
+            requestHeaders.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+            requestHeaders.add("Accept-Encoding", "gzip");
+
+            requestHeaders.add("device_id", deviceId);
+            requestHeaders.add("device_type", "28");
+            requestHeaders.add("timestamp", timeStamp);
+            requestHeaders.add("signature", signature);
+
+            HttpEntity<?> requestEntity = new HttpEntity<>(requestHeaders);
+
+            // A new RestTemplate and its converters are built on every call. The Jackson converter
+            // is added after the default converters.
+            RestTemplate restTemplate = new RestTemplate();
+            restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
+            MappingJackson2HttpMessageConverter converter = new MappingJackson2HttpMessageConverter();
+            // Lets a single JSON value be read into a field declared as a list or array.
+            converter.getObjectMapper().enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
+            restTemplate.getMessageConverters().add(converter);
+
+            resp = restTemplate.exchange(url, HttpMethod.GET, requestEntity, PositionSearchResponse.class);
+
+        } catch(HttpMessageNotReadableException e) {
+            Log.e("HttpMessageNotReadableException", e.getMessage()); // exception de parsing ?
+            e.printStackTrace();
+        } catch(HttpClientErrorException e) {
+            Log.e("HttpClientErrorException", e.getMessage());
+            // Only 401 leaves this method as an exception. Other 4xx errors are logged and end in
+            // a null result.
+            if(HttpStatus.UNAUTHORIZED.equals(e.getStatusCode())) {
+                throw new ApecUnauthorizedException();
+            }else{
+                e.printStackTrace();
+            }
+        } catch(RestClientException e) {
+            // Covers what the two earlier catches do not, such as I/O failures and 5xx server
+            // errors.
+            Log.e("ClientProtocolException", e.getMessage());
+            e.printStackTrace();
+        }
+
+        if(resp == null) return null;
+        else return resp.getBody();
+    }
+
+    /**
+     * Builds the query string. Each non-null scalar becomes name=value, and each list becomes one
+     * name=value per element. When every argument is null or an empty list, it returns "", so the
+     * URL gets no '?'.
+     */
+    private String prepareGetParams(
+            String accountId,
+            Boolean localizable,
+            String keyword,
+            List<Long> location,
+            List<Long> jobcode,
+            List<Long> nafcode,
+            Long contracttype,
+            Integer minimumwage,
+            Integer maximumwage,
+            List<Long> experience,
+            Long periodcode,
+            String latitude,
+            String longitude,
+            List<String> sort,
+            Boolean activatefiltering,
+            Boolean activatehighlighting,
+            String typeclient,
+            Long contractDuration,
+            Long positionStatus,
+            List<Long> conventionTypes
+    ){
+
+        String s1;
+        String s2;
+        String s3;
+        String s4;
+        String s5;
+        String s6;
+        String s7;
+        String s8;
+        String s9;
+        String s10;
+        String s11;
+        String s12;
+        String s13;
+        String s14;
+        String s15;
+        String s16;
+        String s17;
+        String s18;
+        String s19;
+        String s20;
+
+        if(accountId == null) s1 = null; else s1 = "accountId=" + accountId;
+        if(localizable == null) s2 = null; else s2 = "localizable=" + localizable.toString();
+        if(keyword == null) s3 = null; else s3 = "keyword=" + keyword;
+
+        // An empty list gives an empty string, which the join loop below skips just as it skips
+        // null.
+        if(location == null) s4 = null;
+        else{
+            StringBuffer sb = new StringBuffer();
+            for(Long t : location){
+                // '&' goes only between elements, so [3, 7] gives "location=3&location=7".
+                if(sb.length()>0) sb.append("&");
+                sb.append("location="+t.toString());
+            }
+            s4 = sb.toString();
+        }
+
+        if(jobcode == null) s5 = null;
+        else{
+            StringBuffer sb = new StringBuffer();
+            for(Long t : jobcode){
+                if(sb.length()>0) sb.append("&");
+                sb.append("jobcode="+t.toString());
+            }
+            s5 = sb.toString();
+        }
+
+        if(nafcode == null) s6 = null;
+        else{
+            StringBuffer sb = new StringBuffer();
+            for(Long t : nafcode){
+                if(sb.length()>0) sb.append("&");
+                sb.append("nafcode="+t.toString());
+            }
+            s6 = sb.toString();
+        }
+
+        if(contracttype == null) s7 = null;
+        else{
+            s7 = "contracttype="+contracttype.toString();
+        }
+
+        if(minimumwage == null) s8 = null;
+        else{
+            s8 = "minimumwage="+minimumwage.toString();
+        }
+
+        if(maximumwage == null) s9 = null;
+        else{
+            s9 = "maximumwage="+maximumwage.toString();
+        }
+
+        if(experience == null) s10 = null;
+        else {
+            StringBuffer sb = new StringBuffer();
+            for(Long t : experience){
+                if(sb.length()>0) sb.append("&");
+                sb.append("experience="+t.toString());
+            }
+            s10 = sb.toString();
+        }
+
+        if(periodcode == null) s11 = null;
+        else{
+            s11 = "periodcode="+periodcode.toString();
+        }
+
+        if(latitude == null) s12 = null; else s12 = "latitude=" + latitude;
+        if(longitude == null) s13 = null; else s13 = "longitude=" + longitude;
+
+        if(sort == null) s14 = null;
+        else {
+            StringBuffer sb = new StringBuffer();
+
+            for(String t : sort){
+                if(sb.length()>0) sb.append("&");
+                sb.append("sort="+t);
+            }
+            s14 = sb.toString();
+        }
+
+        if(activatefiltering == null) s15 = null;
+        else{
+            s15 = "activatefiltering="+activatefiltering.toString();
+        }
+
+        if(activatehighlighting == null) s16 = null;
+        else{
+            s16 = "activatehighlighting="+activatehighlighting.toString();
+        }
+
+        if(typeclient == null) s17 = null;
+        else{
+            s17 = typeclient;
+        }
+
+        if(contractDuration == null) s18 = null;
+        else{
+            s18 = "contractDuration="+contractDuration.toString();
+        }
+
+        if(positionStatus == null) s19 = null;
+        else{
+            s19 = "positionStatus="+positionStatus.toString();
+        }
+
+        if(conventionTypes == null) s20 = null;
+        else {
+            StringBuffer sb = new StringBuffer();
+            for(Long t : conventionTypes){
+                if(sb.length()>0) sb.append("&");
+                sb.append("conventionTypes="+t.toString());
+            }
+            s20 = sb.toString();
+        }
+
+        // The order of this list sets the order of the parameters in the query string.
+        List<String> strings = Arrays.asList(s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s13,s14,s15,s16,s17,s18,s19,s20,s20);
+
+        // first non-empty parameter opens the query string, the others are joined with '&'
+        StringBuffer strings_sb = new StringBuffer();
+        for(String s : strings){
+            if(s != null && !s.isEmpty()){
+                if(strings_sb.length() > 0)
+                    strings_sb.append("&").append(s);
+                else
+                    strings_sb.append("?").append(s);
+            }
+        }
+
+        return strings_sb.toString();
+    }
+}
