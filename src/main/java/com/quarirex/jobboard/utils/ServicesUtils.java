@@ -20,6 +20,7 @@ import android.util.Log;
 import com.quarirex.jobboard.R;
 import com.quarirex.jobboard.exception.ApecUnauthorizedException;
 import com.quarirex.jobboard.model.ConnectionStates;
+import com.quarirex.jobboard.model.RSSUrls;
 import com.quarirex.jobboard.rest.v1_0.RestClientChannelSubscribe;
 import com.quarirex.jobboard.rest.v1_0.RestClientChannelUnsubscribe;
 import com.quarirex.jobboard.rest.v1_0.RestClientCountNewPositions;
@@ -743,16 +744,16 @@ public class ServicesUtils {
 		 * Parsing actusRss Job Board
 		 */
 		
-		SaxFeedParser actusJdParser = new SaxFeedParser("http://feeds.jobboard.example/Emploi/rss/feed/actus-JD__RSS-1",
-				"http://feeds.jobboard.example/Emploi/rss/feed/actus-JD__RSS-2");
+		SaxFeedParser actusJdParser = new SaxFeedParser(RSSUrls.ACTUS_JEUNES,
+				RSSUrls.ACTUS_JEUNES_2);
 
 		// Each list is cleared before the new parse is added, so it holds only the latest feed
 		// contents. An empty parse empties it.
 		mActivity.actusRssJeunesDiplomesList.clear();
 		mActivity.actusRssJeunesDiplomesList.addAll(actusJdParser.parse());
 
-		SaxFeedParser actusCadresParser = new SaxFeedParser("http://feeds.jobboard.example/Emploi/rss/feed/actus-cadres__RSS-1",
-				"http://feeds.jobboard.example/Emploi/rss/feed/Actus_Cadres_Iphone__RSS-2");
+		SaxFeedParser actusCadresParser = new SaxFeedParser(RSSUrls.ACTUS_CADRES,
+				RSSUrls.ACTUS_CADRES_2);
 
 		mActivity.actusRssCadresList.clear();
 		mActivity.actusRssCadresList.addAll(actusCadresParser.parse());
@@ -769,12 +770,12 @@ public class ServicesUtils {
 
 		mActivity.actusRssCount = newActusRssCount;
 
-		SaxFeedParser actusJdDetailsParser = new SaxFeedParser("http://feeds.jobboard.example/Emploi/rss/feed/actus-JD__RSS-2");
+		SaxFeedParser actusJdDetailsParser = new SaxFeedParser(RSSUrls.ACTUS_JEUNES_2);
 
 		mActivity.actusRssJeunesDiplomesDetailsList.clear();
 		mActivity.actusRssJeunesDiplomesDetailsList.addAll(actusJdDetailsParser.parse());
 
-		SaxFeedParser actusCadresDetailsParser = new SaxFeedParser("http://feeds.jobboard.example/Emploi/rss/feed/Actus_Cadres_Iphone__RSS-2");
+		SaxFeedParser actusCadresDetailsParser = new SaxFeedParser(RSSUrls.ACTUS_CADRES_2);
 
 		mActivity.actusRssCadresDetailsList.clear();
 		mActivity.actusRssCadresDetailsList.addAll(actusCadresDetailsParser.parse());
@@ -783,14 +784,14 @@ public class ServicesUtils {
 		 * Parsing agendaRss Job Board
 		 */
 
-		SaxFeedParser agendaJdParser = new SaxFeedParser("http://feeds.jobboard.example/Emploi/rss/feed/agenda_jd__RSS-1",
-				"http://feeds.jobboard.example/Emploi/rss/feed/agenda_jd__RSS-3");
+		SaxFeedParser agendaJdParser = new SaxFeedParser(RSSUrls.EVNTS_JEUNES,
+				RSSUrls.EVNTS_JEUNES_2);
 
 		mActivity.agendaRssJeunesDiplomesList.clear();
 		mActivity.agendaRssJeunesDiplomesList.addAll(agendaJdParser.parse());
 
-		SaxFeedParser agendaCadresParser = new SaxFeedParser("http://feeds.jobboard.example/Emploi/rss/feed/agenda_cadres__RSS-1",
-				"http://feeds.jobboard.example/Emploi/rss/feed/agenda_cadres__RSS-3");
+		SaxFeedParser agendaCadresParser = new SaxFeedParser(RSSUrls.EVNTS_CADRES,
+				RSSUrls.EVNTS_CADRES_2);
 
 		mActivity.agendaRssCadresList.clear();
 		mActivity.agendaRssCadresList.addAll(agendaCadresParser.parse());
@@ -805,12 +806,12 @@ public class ServicesUtils {
 
 		mActivity.agendaRssCount = newAgendaRssCount;
 		
-		SaxFeedParser agendaJdDetailsParser = new SaxFeedParser("http://feeds.jobboard.example/Emploi/rss/feed/agenda_jd__RSS-3");
+		SaxFeedParser agendaJdDetailsParser = new SaxFeedParser(RSSUrls.EVNTS_JEUNES_2);
 
 		mActivity.agendaRssJeunesDiplomesDetailsList.clear();
 		mActivity.agendaRssJeunesDiplomesDetailsList.addAll(agendaJdDetailsParser.parse());
 
-		SaxFeedParser agendaCadresDetailsParser = new SaxFeedParser("http://feeds.jobboard.example/Emploi/rss/feed/agenda_cadres__RSS-3");
+		SaxFeedParser agendaCadresDetailsParser = new SaxFeedParser(RSSUrls.EVNTS_CADRES_2);
 
 		mActivity.agendaRssCadresDetailsList.clear();
 		mActivity.agendaRssCadresDetailsList.addAll(agendaCadresDetailsParser.parse());
@@ -819,7 +820,7 @@ public class ServicesUtils {
 		 * Parsing video Rss Job Board
 		 */
 		
-		VideoSaxFeedParser videoToutesParser = new VideoSaxFeedParser("http://video.jobboard.example/iPhone/tous.xml");
+		VideoSaxFeedParser videoToutesParser = new VideoSaxFeedParser(RSSUrls.VIDEOS_JEUNES_ET_CADRES);
 		mActivity.videosRssToutesList.clear();
 		mActivity.videosRssToutesList.addAll(videoToutesParser.parse());
 		
@@ -829,11 +830,11 @@ public class ServicesUtils {
 		editor.putInt("videosRssCount", newVideosRssCount);
 		mActivity.videosRssCount = newVideosRssCount;
 		
-		VideoSaxFeedParser videoJdParser = new VideoSaxFeedParser("http://video.jobboard.example/iPhone/jeunesdiplomes.xml");	
+		VideoSaxFeedParser videoJdParser = new VideoSaxFeedParser(RSSUrls.VIDEOS_JEUNES);	
 		mActivity.videosRssJeunesDiplomesList.clear();
 		mActivity.videosRssJeunesDiplomesList.addAll(videoJdParser.parse());
 		
-		VideoSaxFeedParser videoCadresParser = new VideoSaxFeedParser("http://video.jobboard.example/iPhone/cadres.xml");	
+		VideoSaxFeedParser videoCadresParser = new VideoSaxFeedParser(RSSUrls.VIDEOS_CADRES);	
 		mActivity.videosRssCadresList.clear();
 		mActivity.videosRssCadresList.addAll(videoCadresParser.parse());
 		

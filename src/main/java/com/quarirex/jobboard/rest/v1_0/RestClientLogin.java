@@ -62,7 +62,7 @@ public class RestClientLogin extends RestClient {
 			// en envoie le login mdp en URL encodable
 			headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
 
-			headers.add(HttpHeaders.ACCEPT_ENCODING, "gzip");
+			headers.add("Accept-Encoding", "gzip");
 			Log.i("device id",deviceId);
 			Log.i("device_type", "28");
 			Log.i("timestamp", timeStamp);

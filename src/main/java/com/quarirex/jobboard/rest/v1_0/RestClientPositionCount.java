@@ -81,7 +81,7 @@ public class RestClientPositionCount extends RestClient {
 			headers.setAccept(acceptableMediaTypes);
 
 			headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-			headers.add(HttpHeaders.ACCEPT_ENCODING, "gzip");
+			headers.add("Accept-Encoding", "gzip");
 			headers.add("device_id", deviceId);
 			headers.add("device_type", "28");
 			headers.add("timestamp", timeStamp);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.webkit.WebView;
 
 import com.quarirex.jobboard.R;
+import com.quarirex.jobboard.model.RSSUrls;
 import com.quarirex.jobboard.rss.Message;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.custom.ArialTextView;
@@ -62,12 +63,12 @@ public class InfoActusDetailItemFragment extends Fragment {
 
         List<Message> messages = new ArrayList<Message>();
 
-		if ("http://feeds.example/feed/actus-JD__RSS-2".equals(feedUrl2)) {
+		if (RSSUrls.ACTUS_JEUNES_2.equals(feedUrl2)) {
 			// rss jeunes diplomes
             messages.addAll(mainActivity.actusRssJeunesDiplomesDetailsList);
 			atp.setPage("Actus::Actus_detail_JD");
 		}
-		else if ("http://feeds.example/feed/Actus_Cadres_Iphone__RSS-2".equals(feedUrl2)) {
+		else if (RSSUrls.ACTUS_CADRES_2.equals(feedUrl2)) {
 			// rss cadres
             messages.addAll(mainActivity.actusRssCadresDetailsList);
 			atp.setPage("Actus::Actus_detail_JD");

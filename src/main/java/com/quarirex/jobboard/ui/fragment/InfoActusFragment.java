@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.quarirex.jobboard.R;
+import com.quarirex.jobboard.model.RSSUrls;
 import com.quarirex.jobboard.rss.Message;
 import com.quarirex.jobboard.rss.SaxFeedParser;
 import com.quarirex.jobboard.ui.activity.MainActivity;
@@ -207,19 +208,19 @@ public class InfoActusFragment extends Fragment {
 		if (mActivity.resetActusRss) {
 			// Two-URL parsers fill the main lists, single-URL parsers the detail lists; the flag
 			// is cleared so later calls reuse the parsed lists.
-			SaxFeedParser sfp = new SaxFeedParser("http://feeds.example/Emploi/rss/feed/actus-JD__RSS-1", "http://feeds.example/Emploi/rss/feed/actus-JD__RSS-2");
+			SaxFeedParser sfp = new SaxFeedParser(RSSUrls.ACTUS_JEUNES, RSSUrls.ACTUS_JEUNES_2);
 			mActivity.actusRssJeunesDiplomesList.clear();
 			mActivity.actusRssJeunesDiplomesList.addAll(sfp.parse());
 			
-			SaxFeedParser sfp1 = new SaxFeedParser("http://feeds.example/Emploi/rss/feed/actus-cadres__RSS-1", "http://feeds.example/Emploi/rss/feed/Actus_Cadres_Iphone__RSS-2");
+			SaxFeedParser sfp1 = new SaxFeedParser(RSSUrls.ACTUS_CADRES, RSSUrls.ACTUS_CADRES_2);
 			mActivity.actusRssCadresList.clear();
 			mActivity.actusRssCadresList.addAll(sfp1.parse());
 			
-			SaxFeedParser sfp2 = new SaxFeedParser("http://feeds.example/Emploi/rss/feed/actus-JD__RSS-2");
+			SaxFeedParser sfp2 = new SaxFeedParser(RSSUrls.ACTUS_JEUNES_2);
 			mActivity.actusRssJeunesDiplomesDetailsList.clear();
 			mActivity.actusRssJeunesDiplomesDetailsList.addAll(sfp2.parse());
 			
-			SaxFeedParser sfp3 = new SaxFeedParser("http://feeds.example/Emploi/rss/feed/Actus_Cadres_Iphone__RSS-2");
+			SaxFeedParser sfp3 = new SaxFeedParser(RSSUrls.ACTUS_CADRES_2);
 			mActivity.actusRssCadresDetailsList.clear();
 			mActivity.actusRssCadresDetailsList.addAll(sfp3.parse());
 			

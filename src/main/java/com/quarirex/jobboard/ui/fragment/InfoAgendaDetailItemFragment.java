@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.quarirex.jobboard.R;
+import com.quarirex.jobboard.model.RSSUrls;
 import com.quarirex.jobboard.rss.Message;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.custom.ArialTextView;
@@ -56,10 +57,10 @@ public class InfoAgendaDetailItemFragment extends Fragment {
 		ATParams atp = new ATParams();
         // Any other feedUrl2 leaves messages empty, so no match is found: the date is hidden and
         // the title and content are left as laid out.
-        if ("http://feeds.example/Emploi/rss/feed/agenda_jd__RSS-3".equals(feedUrl2)) {
+        if (RSSUrls.EVNTS_JEUNES_2.equals(feedUrl2)) {
         	messages.addAll(mainActivity.agendaRssJeunesDiplomesDetailsList);
         	atp.setPage("Agenda::Agenda_detail_JD");
-        } else if ("http://feeds.example/Emploi/rss/feed/agenda_cadres__RSS-3".equals(feedUrl2)) {
+        } else if (RSSUrls.EVNTS_CADRES_2.equals(feedUrl2)) {
         	messages.addAll(mainActivity.agendaRssCadresDetailsList);
         	atp.setPage("Agenda::Agenda_detail_cadres");
         }

@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.quarirex.jobboard.R;
+import com.quarirex.jobboard.model.RSSUrls;
 import com.quarirex.jobboard.rss.Message;
 import com.quarirex.jobboard.rss.SaxFeedParser;
 import com.quarirex.jobboard.ui.activity.MainActivity;
@@ -220,24 +221,24 @@ public class InfoAgendaFragment extends Fragment {
 		if (mActivity.resetAgendaRss) {
 
 			SaxFeedParser sfp = new SaxFeedParser(
-					"http://feeds.jobboard.example/Emploi/rss/feed/agenda_jd__RSS-1",
-					"http://feeds.jobboard.example/Emploi/rss/feed/agenda_jd__RSS-3");
+					RSSUrls.EVNTS_JEUNES,
+					RSSUrls.EVNTS_JEUNES_2);
 			mActivity.agendaRssJeunesDiplomesList.clear();
 			mActivity.agendaRssJeunesDiplomesList.addAll(sfp.parse());
 			SaxFeedParser sfp1 = new SaxFeedParser(
-					"http://feeds.jobboard.example/Emploi/rss/feed/agenda_cadres__RSS-1",
-					"http://feeds.jobboard.example/Emploi/rss/feed/agenda_cadres__RSS-3");
+					RSSUrls.EVNTS_CADRES,
+					RSSUrls.EVNTS_CADRES_2);
 			mActivity.agendaRssCadresList.clear();
 			mActivity.agendaRssCadresList.addAll(sfp1.parse());
 
 			// Liste détaillée des Agenda seules
 			SaxFeedParser sfp2 = new SaxFeedParser(
-					"http://feeds.jobboard.example/Emploi/rss/feed/agenda_jd__RSS-3");
+					RSSUrls.EVNTS_JEUNES_2);
 			// Detail lists come only from the RSS-3 feed of each audience.
 			mActivity.agendaRssJeunesDiplomesDetailsList.clear();
 			mActivity.agendaRssJeunesDiplomesDetailsList.addAll(sfp2.parse());
 			SaxFeedParser sfp3 = new SaxFeedParser(
-					"http://feeds.jobboard.example/Emploi/rss/feed/agenda_cadres__RSS-3");
+					RSSUrls.EVNTS_CADRES_2);
 			mActivity.agendaRssCadresDetailsList.clear();
 			mActivity.agendaRssCadresDetailsList.addAll(sfp3.parse());
 

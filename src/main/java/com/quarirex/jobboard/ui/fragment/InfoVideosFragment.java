@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.quarirex.jobboard.R;
+import com.quarirex.jobboard.model.RSSUrls;
 import com.quarirex.jobboard.rss.VideoMessage;
 import com.quarirex.jobboard.rss.VideoSaxFeedParser;
 import com.quarirex.jobboard.ui.activity.MainActivity;
@@ -241,14 +242,14 @@ public class InfoVideosFragment extends Fragment
     private void setRSSList() {
         if (mActivity.resetVideosRss) {
             // Recharge de la liste en mémoire
-            VideoSaxFeedParser sfp3 = new VideoSaxFeedParser("http://video.jobboard.example/iPhone/tous.xml");
+            VideoSaxFeedParser sfp3 = new VideoSaxFeedParser(RSSUrls.VIDEOS_JEUNES_ET_CADRES);
             mActivity.videosRssToutesList.clear();
             mActivity.videosRssToutesList.addAll(sfp3.parse());
             VideoSaxFeedParser sfp4 = new VideoSaxFeedParser(
-                    "http://video.jobboard.example/iPhone/jeunesdiplomes.xml");
+                    RSSUrls.VIDEOS_JEUNES);
             mActivity.videosRssJeunesDiplomesList.clear();
             mActivity.videosRssJeunesDiplomesList.addAll(sfp4.parse());
-            VideoSaxFeedParser sfp5 = new VideoSaxFeedParser("http://video.jobboard.example/iPhone/cadres.xml");
+            VideoSaxFeedParser sfp5 = new VideoSaxFeedParser(RSSUrls.VIDEOS_CADRES);
             mActivity.videosRssCadresList.clear();
             mActivity.videosRssCadresList.addAll(sfp5.parse());
         }
