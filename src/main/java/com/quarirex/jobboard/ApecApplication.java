@@ -29,6 +29,8 @@ public class ApecApplication extends Application {
 		// The tagger gets the application context before the base class start-up runs.
 		XitiTagger.initialize(this);
 		super.onCreate();
+		defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(_unCaughtExceptionHandler);
 		
 	}
 }
