@@ -12,12 +12,14 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.quarirex.jobboard.xiti.XitiTagger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The manifest: the application class, the launcher activity, and every declared activity resolve. */
+/** The manifest: the application class (which initialises the tagger), the launcher activity, and every declared activity resolve. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManifestTest {
 
@@ -25,6 +27,8 @@ public class AppManifestTest {
     public void applicationAndActivitiesResolve() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ApecApplication);
+        // started from the manifest, the application has initialised the tagger with xiti.properties
+        assertEquals("100001", XitiTagger.attag.siteId);
 
         PackageManager pm = app.getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage("com.quarirex.jobboard");
