@@ -258,6 +258,7 @@ public class OfficeFragment extends Fragment {
 		mActivity.resetAllCriteriaSharedPrefValues("gest","fonctionSuperType");
 		mActivity.resetAllCriteriaSharedPrefValues("info","fonctionSuperType");
 		mActivity.resetAllCriteriaSharedPrefValues("prod","fonctionSuperType");
+		mActivity.resetAllCriteriaSharedPrefValues("res","fonctionSuperType");
 		mActivity.resetAllCriteriaSharedPrefValues("sanit","fonctionSuperType");
 		mActivity.resetAllCriteriaSharedPrefValues("service","fonctionSuperType");
 	}
