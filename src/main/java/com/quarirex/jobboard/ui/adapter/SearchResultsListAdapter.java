@@ -324,11 +324,12 @@ public class SearchResultsListAdapter extends ArrayAdapter<PositionSearchItem> {
                             }).show();
 
                 } else {
-                    // The bundle carries the full account-id and localizable lists plus the
-                    // clicked index. The detail screen gets the same order the list shows.
+                    // The bundle carries copies of the account-id and localizable lists plus the
+                    // clicked index. The detail screen gets the same order the list shows, and the
+                    // offers it or this list load later are appended to their own lists only.
                     Bundle offerBundle = new Bundle();
-                    offerBundle.putStringArrayList("accountIds", accountIds);
-                    offerBundle.putSerializable("localizables" , localizables);
+                    offerBundle.putStringArrayList("accountIds", new ArrayList<String>(accountIds));
+                    offerBundle.putSerializable("localizables" , new ArrayList<Boolean>(localizables));
                     offerBundle.putString("offerNumber", mofferNumber);
                     offerBundle.putBoolean("home", mHome);
                     offerBundle.putInt("currentPosition", position);
