@@ -74,14 +74,11 @@ public class OfferAndAccountJobsTest {
         launch();
         List<String> ids = search("");
         assertEquals(12, ids.size());
-        openResult(10);
-        assertEquals("Offre 11/26", main.mActionBar.getTitle());
-        assertPageShows(ids.get(10));
-        menu(R.id.menu_forward);
+        // the last loaded offer opened directly shows, and the search's next page comes in
+        openResult(11);
         assertEquals("Offre 12/26", main.mActionBar.getTitle());
         assertPageShows(ids.get(11));
-        // the last loaded offer in view: the search's next page comes in
-        AppStart.waitFor(() -> pager().getAdapter().getCount() == 24);
+        assertEquals(24, pager().getAdapter().getCount());
         menu(R.id.menu_forward);
         assertEquals("Offre 13/26", main.mActionBar.getTitle());
         List<String> newestFirst = StreamSupport.stream(offers.spliterator(), false).filter(o -> o.get("open").asBoolean())

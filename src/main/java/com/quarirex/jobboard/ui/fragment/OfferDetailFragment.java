@@ -190,6 +190,14 @@ public class OfferDetailFragment extends Fragment {
                                 }
 
                                 viewPager.getAdapter().notifyDataSetChanged();
+                                // During the pager's first layout (the last loaded offer opened directly) its own
+                                // request to rebuild the dropped pages is lost, so it is asked again after that layout.
+                                viewPager.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        viewPager.requestLayout();
+                                    }
+                                });
 
                             }
 
