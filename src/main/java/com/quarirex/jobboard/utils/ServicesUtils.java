@@ -721,6 +721,12 @@ public class ServicesUtils {
 		BugSenseHandler.setLogging(500, "jobboard:I");
 		
 		mActivity.mConnection = null;
+		// The drawer's login row and alerts badge follow mConnection; a worker thread may call this.
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				mActivity.mDraweradapter.notifyDataSetChanged();
+			}
+		});
 
 		// This resets the same "connection" preference that checkConnection reads, so later checks
 		// return false.

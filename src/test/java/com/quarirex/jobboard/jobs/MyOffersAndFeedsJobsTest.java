@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -140,7 +142,14 @@ public class MyOffersAndFeedsJobsTest {
         assertEquals(Arrays.asList("Chef de projet informatique H/F"), titles(open));
         assertFalse(deleteShown());
 
-        // all the closed ones through the title's checkbox
+        // all the closed ones through the title's checkbox, but for a row unticked after it; then the last one
+        View first = closed.getChildAt(0).findViewById(R.id.saved_offer_checkbox);
+        first.performClick();
+        main.findViewById(R.id.my_offers_saved_archived_list_title_checkbox).performClick();
+        first.performClick();
+        main.findViewById(R.id.action_delete).performClick();
+        idle();
+        assertEquals(Arrays.asList("Responsable paie H/F"), titles(closed));
         main.findViewById(R.id.my_offers_saved_archived_list_title_checkbox).performClick();
         main.findViewById(R.id.action_delete).performClick();
         idle();
@@ -220,6 +229,13 @@ public class MyOffersAndFeedsJobsTest {
         assertEquals(main.videosRssJeunesDiplomesList, items(list));
         filter(R.id.videos_info_list_spinner, 2);
         assertEquals(main.videosRssCadresList, items(list));
+        // each row shows its own video's thumbnail, not that of the row in the list shown before
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String image = new File(main.videosRssCadresList.get(i).getImage().getPath()).getName();
+            assertEquals(BitmapFactory.decodeFile("stubs/server/data/videos/images/" + image).getPixel(0, 0),
+                    ((BitmapDrawable) ((ImageView) list.getChildAt(i).findViewById(R.id.video_image)).getDrawable())
+                            .getBitmap().getPixel(0, 0));
+        }
 
         list.getChildAt(1).performClick();
         Intent played = shadowOf(main).getNextStartedActivity();

@@ -382,6 +382,9 @@ public class OfferAndAccountJobsTest {
         assertEquals("NOT_CONNECTED", main.getSharedPref("jobboard", "connection", null));
         assertTrue(current() instanceof HomeFragment);
         assertNull(main.findViewById(R.id.home_login_welcome_message));
+        // the drawer shown has no alerts badge any more
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        assertEquals(View.GONE, drawer.getChildAt(3).findViewById(R.id.drawer_item_patch).getVisibility());
     }
 
     private NonSwipeableViewPager pager() {

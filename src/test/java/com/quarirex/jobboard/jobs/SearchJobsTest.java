@@ -168,6 +168,8 @@ public class SearchJobsTest {
         click(R.id.search_search_button);
         assertNoResult();
         assertTrue(current() instanceof SearchFragment);
+        // a value ticked after "Indifférent" is kept
+        assertEquals(set("Construction"), choose(3, "Immobilier", "Indifférent", "Construction"));
         // a CDI has no duration: the row is off and opens nothing
         choose(5, "CDI");
         assertFalse(criteria().getAdapter().isEnabled(6));

@@ -71,7 +71,7 @@ public class InfoActusDetailItemFragment extends Fragment {
 		else if (RSSUrls.ACTUS_CADRES_2.equals(feedUrl2)) {
 			// rss cadres
             messages.addAll(mainActivity.actusRssCadresDetailsList);
-			atp.setPage("Actus::Actus_detail_JD");
+			atp.setPage("Actus::Actus_detail_cadres");
 		}
 
 		atp.setLevel2("4");

@@ -199,11 +199,12 @@ public class OffresSauvegardeesOnlineFragment extends Fragment {
                             checkbox.setChecked(true);
                         }
 
-                        // The ids come from the cart, not from the visible rows. add appends, so
-                        // an id that is already present is added again.
+                        // The ids come from the cart, not from the visible rows; they replace the
+                        // ids ticked before, so none is held twice.
                         if(cart != null && cart.getCart() != null && cart.getCart().getOpen() != null)
                         {
                             List<PositionItem> positionsToCheck = cart.getCart().getOpen();
+                            mCheckedOpenPos.clear();
                             for (int i = 0; i < positionsToCheck.size(); i++)
                             {
                                 mCheckedOpenPos.add(positionsToCheck.get(i).getAccountId());
@@ -246,6 +247,7 @@ public class OffresSauvegardeesOnlineFragment extends Fragment {
                         // No null check here: the checkbox is only left visible when closed was
                         // non-empty, which at load time needed a non-null cart.
                         List<PositionItem> positionsToCheck = cart.getCart().getClosed();
+                        mCheckedClosedPos.clear();
                         for(int i = 0; i < positionsToCheck.size(); i++)
                         {
                             mCheckedClosedPos.add(positionsToCheck.get(i).getAccountId());

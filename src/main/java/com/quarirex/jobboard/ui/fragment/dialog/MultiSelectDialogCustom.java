@@ -181,6 +181,7 @@ public class MultiSelectDialogCustom extends DialogFragment {
                     // Choosing "Indifférent" unticks every value and queues all of them to be
                     // written false.
                     mToSave.clear();
+                    mToDismiss.clear();
                     for (Integer i = 1; i < valuesList.size(); i++) {
                         check[i] = false;
                         ((AlertDialog) dialog).getListView().setItemChecked(i, false);
