@@ -51,11 +51,9 @@ public class InfosVideosListAdapter extends ArrayAdapter<VideoMessage> {
     for (int i = 0; i < objects.size(); ++i) {
       mIdMap.put(objects.get(i), i);
     }
-    // A reset empties the shared bitmap cache, so images left from an earlier list are not shown
-    // at the same positions.
-    if (mResetVideosRss) {
-      mActivity.videosRssBitmaps.clear();
-    }
+    // The shared bitmap cache is kept by row, so each new list (a reset or another filter) empties
+    // it, and images left from an earlier list are not shown at the same positions.
+    mActivity.videosRssBitmaps.clear();
     readLinks = ServicesUtils.getStringListSharedPref(mActivity, "videos");
   }
 

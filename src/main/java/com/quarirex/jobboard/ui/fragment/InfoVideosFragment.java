@@ -281,8 +281,6 @@ public class InfoVideosFragment extends Fragment
         // The flag is read before it is cleared, so the adapter gets the value from this reload.
         // Only the first call after a reload passes true.
         final boolean reset = mActivity.resetVideosRss;
-        // The thumbnails are kept by row, so those of the list shown before are dropped.
-        mActivity.videosRssBitmaps.clear();
         mAdapter = new InfosVideosListAdapter(this, android.R.layout.simple_list_item_1, ActusList,
                 (MainActivity) getActivity(), reset);
         mActivity.resetVideosRss = false;
