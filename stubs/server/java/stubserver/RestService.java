@@ -5,7 +5,8 @@
  * sessions and push channels then change in memory only, so every start begins from the files again.
  * Every call must carry device_id, device_type, timestamp and signature = lowercase hex SHA-1 of
  * timestamp + device_id + device_type + signature.hask_key (any age of timestamp is accepted); calls other than
- * user/login and position/* also need the token issued by user/login, valid up to its validity day.
+ * user/login and position/* also need the token issued by user/login, valid up to its validity day; the one
+ * channel/unsubscribe that follows user/logout may still carry the token that user/logout ended.
  */
 package stubserver;
 
@@ -67,6 +68,8 @@ public final class RestService {
     private static final Map<String, List<String>> carts = new HashMap<String, List<String>>();
     /** token → {login, validity}. */
     private static final Map<String, String[]> sessions = new HashMap<String, String[]>();
+    /** token ended by user/logout → login, until its channel/unsubscribe. */
+    private static final Map<String, String> ended = new HashMap<String, String>();
     /** login + " " + channel → push registration id. */
     private static final Map<String, String> channels = new HashMap<String, String>();
 
@@ -84,7 +87,11 @@ public final class RestService {
         }
         JsonNode user = null;
         if (!p[0].equals("position") && !path.equals("user/login")) {
-            user = sessionUser(ex.getRequestHeaders().getFirst("token"));
+            String token = ex.getRequestHeaders().getFirst("token");
+            user = sessionUser(token);
+            if (user == null && path.equals("channel/unsubscribe") && ended.containsKey(token)) {
+                user = users.get(ended.remove(token));
+            }
             if (user == null) {
                 send(ex, 401, null);
                 return;
@@ -110,6 +117,7 @@ public final class RestService {
                         .put("name", u.get("name").asText()).put("typeClient", u.get("typeClient").asText());
                 send(ex, 200, c);
             } else if (route.equals("POST user/logout/2")) {
+                ended.put(ex.getRequestHeaders().getFirst("token"), login);
                 sessions.remove(ex.getRequestHeaders().getFirst("token"));
                 send(ex, 200, null);
             } else if (route.equals("GET cart//1")) {

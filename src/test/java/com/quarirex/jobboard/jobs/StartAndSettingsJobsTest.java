@@ -171,6 +171,10 @@ public class StartAndSettingsJobsTest {
         assertFalse(main.getBoolSharedPref("jobboard", "notifications", true));
         toggle.performClick();
         assertEquals(regid, pushIdOnServer("marie.durand"));
+        drawer(9); // Déconnexion
+        answer(DialogInterface.BUTTON_POSITIVE); // Oui
+        assertNull(main.mConnection);
+        assertNull("logging out ends the channel", pushIdOnServer("marie.durand"));
     }
 
     @Test
