@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
@@ -24,6 +25,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import com.quarirex.jobboard.rest.v1_0.model.Cart;
 import com.quarirex.jobboard.rest.v1_0.model.PositionItem;
 import com.quarirex.jobboard.rss.Message;
 import com.quarirex.jobboard.ui.activity.MainActivity;
+import com.quarirex.jobboard.ui.custom.NonSwipeableViewPager;
 import com.quarirex.jobboard.ui.fragment.HomeFragment;
 import com.quarirex.jobboard.ui.fragment.OfferDetailFragment;
 import com.quarirex.jobboard.ui.fragment.OffresAlertesOnlineFragment;
@@ -84,6 +87,21 @@ public class MyOffersAndFeedsJobsTest {
         back();
         latest = (ViewGroup) main.findViewById(R.id.alerts_listview);
         assertEquals(Arrays.asList(READ, NEW), each(latest, row -> color(row, R.id.result_title_textview)));
+        // the last of them opened: the profile's next offers load once, however often the pager scrolls meanwhile
+        latest.getChildAt(1).performClick();
+        idle();
+        NonSwipeableViewPager pager = (NonSwipeableViewPager) main.findViewById(R.id.viewPager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-10);
+        pager.fakeDragBy(-10);
+        pager.endFakeDrag();
+        AppStart.waitFor(() -> pager.getAdapter().getCount() > 2);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(14, pager.getAdapter().getCount());
+        back();
 
         // all 24: 12 rows, the next 12 at the end of the list, the first 12 again on refresh
         main.findViewById(R.id.alerts_show_all).performClick();
@@ -260,6 +278,14 @@ public class MyOffersAndFeedsJobsTest {
     public void loggedOutTabsLogInAndASessionTheServerEndedLogsOutToHome() throws Exception {
         int[] buttons = {R.id.btn_connexion_alertes, R.id.btn_connexion_offres_sauvegardees};
         Class<?>[] tabs = {OffresAlertesOnlineFragment.class, OffresSauvegardeesOnlineFragment.class};
+        // opened from Home, either tab goes back to it on a press of the phone's Back key
+        for (int i = 0; i < 2; i++) {
+            click(3 + i);
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            idle();
+            assertTrue(current() instanceof HomeFragment);
+        }
         for (int i = 0; i < 2; i++) {
             click(3 + i);
             tab().getView().findViewById(buttons[i]).performClick();

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
@@ -26,6 +28,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -47,6 +50,7 @@ import com.quarirex.jobboard.ui.fragment.HomeFragment;
 import com.quarirex.jobboard.ui.fragment.IdentificationFragment;
 import com.quarirex.jobboard.ui.fragment.MapFragment;
 import com.quarirex.jobboard.ui.fragment.OfferDetailFragment;
+import com.quarirex.jobboard.ui.fragment.OfferDetailFragment_;
 import com.quarirex.jobboard.ui.fragment.ResultsListFragment;
 import com.quarirex.jobboard.ui.fragment.dialog.ShareDialog;
 import com.quarirex.jobboard.ui.webview.WebViewPasswordForgetFragment;
@@ -119,6 +123,23 @@ public class OfferAndAccountJobsTest {
         openResult(0);
         menu(R.id.menu_back);
         assertEquals("Offre 1/26", main.mActionBar.getTitle());
+    }
+
+    @Test
+    public void offersTheServiceHasClosedSinceTheListLeaveTheirPagesEmpty() throws Exception {
+        launch();
+        // as a saved list hands them on: an open offer, then two that the service has closed (offers.json)
+        openDetail("100001W", "100028W", "100030W");
+        assertPageShows("100001W");
+        shadowOf(main).clickMenuItem(R.id.menu_forward);
+        settle();
+        assertEquals("Offre 2/3", main.mActionBar.getTitle());
+        assertEquals("", pageText(R.id.offer_detail_title_textview));
+        // a list of one closed offer
+        back();
+        openDetail("100029W");
+        assertTrue(current() instanceof OfferDetailFragment);
+        assertEquals(0, pager().getAdapter().getCount());
     }
 
     @Test
@@ -300,6 +321,30 @@ public class OfferAndAccountJobsTest {
         list.getAdapter().getView(row, null, list).performClick();
         idle();
         AppStart.waitFor(() -> pageText(R.id.offer_detail_title_textview).length() > 0);
+    }
+
+    /** Opens the detail on the first of the offers, as the saved offers' list does. */
+    private void openDetail(String... ids) throws Exception {
+        Bundle args = new Bundle();
+        args.putStringArrayList("accountIds", new ArrayList<String>(Arrays.asList(ids)));
+        args.putSerializable("localizables", new ArrayList<Boolean>());
+        args.putString("offerNumber", String.valueOf(ids.length));
+        args.putInt("currentPosition", 0);
+        Fragment detail = new OfferDetailFragment_();
+        detail.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, detail)
+                .addToBackStack(null).commit();
+        idle();
+        settle();
+    }
+
+    /** Lets the pager come to rest and the background loads end, the main thread running meanwhile. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            pager().computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     private void login(String user, String password) {

@@ -242,6 +242,32 @@ public class StartAndSettingsJobsTest {
         idle();
         assertEquals(Arrays.asList("Architecte logiciel Java H/F: 828 m", "Développeur Java / Spring H/F: 309 km"),
                 searchFromHome("Java"));
+
+        // around me in the advanced search; from its results, the search screen again for France entière: back on
+        // the results, the refresh searches France entière, not around me
+        main.onBackPressed();
+        drawer(1);
+        place(6);
+        main.findViewById(R.id.search_search_button).performClick();
+        idle();
+        shadowOf(main).clickMenuItem(R.id.menu_search);
+        idle();
+        place(1);
+        main.onBackPressed();
+        idle();
+        shadowOf(main).clickMenuItem(R.id.menu_refresh);
+        idle();
+        assertEquals("24 offres", ((TextView) main.findViewById(R.id.search_result_list_title)).getText().toString());
+    }
+
+    /** Chooses the place of the advanced search in its list (1: France entière, 6: Autour de moi). */
+    private void place(int row) {
+        ((ListView) main.findViewById(R.id.search_criteria_list)).performItemClick(null, 0, 0);
+        idle();
+        ((ListView) main.findViewById(R.id.choice_criteria_list)).performItemClick(null, row, row);
+        idle();
+        main.onBackPressed();
+        idle();
     }
 
     @Test

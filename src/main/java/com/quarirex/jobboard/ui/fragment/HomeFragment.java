@@ -172,9 +172,9 @@ public class HomeFragment extends Fragment {
 
 
 
-		// Removes "Indifférent" entries, so a selection holding only that counts as empty and
-		// takes the fallback below.
-		String previewStr  = preview.toString().replace("Indifférent","").replace(", Indifférent","").trim();
+		// Removes "Indifférent" entries with their separator, so a selection holding only that
+		// counts as empty and takes the fallback below.
+		String previewStr  = preview.toString().replace(", Indifférent","").replace("Indifférent, ","").replace("Indifférent","").trim();
 
 		// Fallback order: France-wide, then around me, then "Indifférent".
 		if (previewStr.toString().isEmpty()) {
@@ -282,13 +282,15 @@ public class HomeFragment extends Fragment {
 				// Affichage du message de bienvenue
 				setWelcomingMessage(mConnection);
 			} catch (JsonGenerationException e) {
-				// If parsing fails, only the stack trace is printed and the layout's default
-				// message view stays in place.
 				e.printStackTrace();
 			} catch (JsonMappingException e) {
+				// A stored value that no longer parses leaves the user logged out (checkConnection
+				// reads it the same way), so the login prompt is shown.
 				e.printStackTrace();
+				setLoginProposalMessage();
 			} catch (IOException e) {
 				e.printStackTrace();
+				setLoginProposalMessage();
 			}
 		} else {
 			// Si l'utilisateur n'est pas connecté, il n'y a ni connexion, ni d'id mémorisé

@@ -170,7 +170,7 @@ public class OfferDetailFragment extends Fragment {
 
                         // A profile of -1 takes the search path, which calls processSearch
                         // directly in this callback. Any other value loads the profile's offers in
-                        // an AsyncTask.
+                        // an AsyncTask, unless one is already loading them.
                         if (profile.longValue() == -1L){
 
                             viewPager.isLoadingOffers = true;
@@ -203,8 +203,9 @@ public class OfferDetailFragment extends Fragment {
 
                         }
 
-                        else {
+                        else if (!viewPager.isLoadingOffers) {
 
+                            viewPager.isLoadingOffers = true;
                             AsyncTask<Void, Void, Void> loadMoreTask = new AsyncTask<Void, Void, Void>(){
 
                                 ProfileDisplayResponse response = null;
@@ -300,6 +301,9 @@ public class OfferDetailFragment extends Fragment {
     public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
         private MainActivity mActivity;
+        // Set while a missing offer's neighbour is built, so that a neighbour missing too does not
+        // look back at the page that asked for it.
+        private boolean buildingNeighbour = false;
 
 
         public ViewPagerAdapter(FragmentManager fm, List<String> accountIds, List<Boolean> localizables,
@@ -337,6 +341,8 @@ public class OfferDetailFragment extends Fragment {
             }
 
             PositionDisplayResponse offer = null;
+            // Read first: the id of a missing offer with no neighbour is removed below.
+            String accountId = accountIds.get(pos);
             // While the first offer is being shown, only firstPosition fetches its offer;
             // neighbouring pages built at the same time get a bundle without "offer". Once the
             // flag clears, every page fetches. The && binds before the ||.
@@ -354,22 +360,27 @@ public class OfferDetailFragment extends Fragment {
 
 
                         // if offer doesn't exists, display next or previous, if it doesn't exist either, remove it
-                        if (offer == null) {
+                        if (offer == null && !buildingNeighbour) {
                             // When the service has no offer for this id, the neighbour's fragment
                             // is returned in its place, next first, then previous. Its arguments
-                            // carry the neighbour's position and account id.
+                            // carry the neighbour's position and account id; a neighbour missing
+                            // too gets its own page without an offer.
                             if (pos + 1 < accountIds.size()) {
+                                buildingNeighbour = true;
                                 frag = getItem(pos + 1);
+                                buildingNeighbour = false;
                                 return (frag);
                             } else if (pos - 1 >= 0) {
+                                buildingNeighbour = true;
                                 frag = getItem(pos - 1);
+                                buildingNeighbour = false;
                                 return frag;
                             } else {
                                 String accountRemoved = accountIds.remove(pos);
                                 notifyDataSetChanged();
                                 Log.i(NAME, "The offer " + accountRemoved + "has been removed");
                             }
-                        } else {
+                        } else if (offer != null) {
                             mCacheList.put(accountIds.get(pos), offer);
                         }
 
@@ -383,7 +394,7 @@ public class OfferDetailFragment extends Fragment {
             if (offer != null) {
                 bundle.putParcelable("offer", offer.getPosition());
             }
-            bundle.putString("accountId", accountIds.get(pos));
+            bundle.putString("accountId", accountId);
             bundle.putInt("position", pos);
 
             Boolean localizable;

@@ -167,8 +167,8 @@ public class OfferDetailItemFragment extends Fragment {
             AsyncTask<Void, Void, Void> loadMoreTask = new AsyncTask<Void, Void, Void>(){
 
                 private boolean itemUnpublished = false;
-                // Starts as an empty Position and is replaced only when the response is non-null.
-                private Position offer = new Position();
+                // Stays null, and the page empty, when the service has no offer or the call is refused.
+                private Position offer = null;
 
                 @Override
                 protected void onPreExecute() {
@@ -667,7 +667,12 @@ public class OfferDetailItemFragment extends Fragment {
                             int height = 120;
                             // The logo URL is a path relative to IMAGES_BASE_URL.
                             URL newurl = new URL(RestClient.IMAGES_BASE_URL + logoUrl);
-                            bitmap = BitmapFactory.decodeStream((InputStream) newurl.getContent());
+                            InputStream logoStream = (InputStream) newurl.getContent();
+                            try {
+                                bitmap = BitmapFactory.decodeStream(logoStream);
+                            } finally {
+                                logoStream.close();
+                            }
                             // decodeStream returns null for data it cannot decode, and the logo is
                             // then left as it is.
                             if (bitmap != null) {

@@ -72,10 +72,14 @@ public class OffresAlertesOfflineFragment extends Fragment {
 	        public boolean onKey( View v, int keyCode, KeyEvent event ) {
 	            if( keyCode == KeyEvent.KEYCODE_BACK ) {
 	            	
-	            	FragmentManager fm = getActivity().getSupportFragmentManager();
-	    			// Flag 1 is POP_BACK_STACK_INCLUSIVE. With 3 entries this pops index 1 and
-	    			// everything above it, leaving one entry.
-	    			fm.popBackStack(fm.getBackStackEntryCount()-2,1);
+	            	// Key down and key up both come here: one press pops once, on key up.
+	            	if (event.getAction() == KeyEvent.ACTION_UP) {
+	            		FragmentManager fm = getActivity().getSupportFragmentManager();
+	            		// Flag 1 is POP_BACK_STACK_INCLUSIVE. With 3 entries this pops index 1 and
+	            		// everything above it, leaving one entry; with one entry, that entry. The
+	            		// index is turned into the entry's id, which popBackStack takes.
+	            		fm.popBackStack(fm.getBackStackEntryAt(Math.max(0, fm.getBackStackEntryCount()-2)).getId(),1);
+	            	}
 	    			
 	                return true;
 	            }

@@ -154,7 +154,9 @@ public class OffresAlertesOnlineFragment extends Fragment
                             // Requests page 0 with 12 items for this profile's full list.
                             response = restClient.getOfferPage(mActivity.getConnection().getToken(), profile.getNumProfile(), 0, 12);
                         } catch (ApecUnauthorizedException e) {
+                            // logoutMode has opened Home: the profile's list is not opened on top.
                             ServicesUtils.logoutMode(mActivity, "OffresAlertesOnlineFragment L198");
+                            return;
                         }
 
                         Bundle offerBundle = new Bundle();

@@ -69,10 +69,14 @@ public class OffresSauvegardeesOfflineFragment extends Fragment {
 
                 if( keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    FragmentManager fm = getActivity().getSupportFragmentManager();
-                    // Pops inclusively back to the entry whose id equals the entry count minus 2.
+                    // Key down and key up both come here: one press pops once, on key up.
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        FragmentManager fm = getActivity().getSupportFragmentManager();
+                        // Pops inclusively back to the entry at the entry count minus 2 (the first
+                        // entry when there is only one), by that entry's id.
+                        fm.popBackStack(fm.getBackStackEntryAt(Math.max(0, fm.getBackStackEntryCount() - 2)).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    }
                     // Returning true consumes the back key; other keys fall through.
-                    fm.popBackStack(fm.getBackStackEntryCount() - 2, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     return true;
                 } else {
                     return false;

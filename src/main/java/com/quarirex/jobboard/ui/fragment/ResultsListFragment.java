@@ -348,9 +348,7 @@ public class ResultsListFragment extends Fragment {
 	    	
 	    	CountPositionSearchResponse countPositionSearchResponse = processCount(mTypedText, mActivity, home);
 	        
-	    	// This local shadows the field, so the refreshed count goes to the title and adapter
-	    	// but the field used by sort changes keeps its old value.
-	    	String offerNumber;
+	    	// The refreshed count goes to the field, which sort changes hand to their adapter too.
 	        if(countPositionSearchResponse != null)
 	        	offerNumber = countPositionSearchResponse.getCount();
 	        else
@@ -666,6 +664,14 @@ public class ResultsListFragment extends Fragment {
 			}
 		}
 		
+		// Cleared on every call, so a list of places chosen after "Autour de moi" sends neither
+		// the flag nor the coordinates.
+		geoloc = false;
+		homeGeoloc = false;
+		lat = null;
+		lon = null;
+		homeLat = null;
+		homeLon = null;
 		if(prefsLocation.equals(LocationListStates.GEOLOC.name())){
 			geoloc = true;
 		}
