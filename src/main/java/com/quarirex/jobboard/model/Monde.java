@@ -30,6 +30,7 @@ public final class Monde {
         add(AMERIQUE_DU_NORD);
         add(AMERIQUE_LATINE);
         add(AFRIQUE);
+        add(ASIE);
         add(OCEANIE);
     }};
 

@@ -19,7 +19,7 @@ public final class Secteurs {
 	public static final Secteur ACTIVITES_INFORMATIQUES = new Secteur("Activités informatiques", 101753L, 1);
 	public static final Secteur ACTIVITES_JURIDIQUES_ET_COMPTABLES = new Secteur("Activités juridiques et comptables", 101754L, 2);
 	public static final Secteur AGROALIMENTAIRE = new Secteur("Agroalimentaire", 101755L, 3);
-	public static final Secteur AUTOMOBILE_AERONAUTIQUE_ET_AUTRES_MATERIELS_DE_TRANSPORT = new Secteur("Automobile, aéronautique et autres matériels de transport", 703L, 4);
+	public static final Secteur AUTOMOBILE_AERONAUTIQUE_ET_AUTRES_MATERIELS_DE_TRANSPORT = new Secteur("Automobile, aéronautique et autres matériels de transport", 101756L, 4);
 	public static final Secteur BANQUE_ET_ASSURANCES = new Secteur("Banque et Assurances", 101757L, 5); 
 	public static final Secteur BOIS_PAPIER_IMPRIMERIE = new Secteur("Bois - Papier - Imprimerie", 101758L, 6);
 	public static final Secteur CHIMIE_CAOUTCHOUC_PLASTIQUE = new Secteur("Chimie - Caoutchouc - Plastique", 101759L, 7);
@@ -27,7 +27,7 @@ public final class Secteurs {
 	public static final Secteur COMMUNICATION_ET_MEDIAS = new Secteur("Communication et médias", 101761L, 9);	
 	public static final Secteur CONSEIL_ET_GESTION_DES_ENTREPRISES = new Secteur("Conseil et gestion des entreprises", 101762L, 10);	
 	public static final Secteur CONSTRUCTION = new Secteur("Construction", 101763L, 11);
-	public static final Secteur DISTRIBUTION_GENERALISTE_ET_SPECIALISEE = new Secteur("Distribution généraliste et spécialisée", 710L, 12);
+	public static final Secteur DISTRIBUTION_GENERALISTE_ET_SPECIALISEE = new Secteur("Distribution généraliste et spécialisée", 101765L, 12);
 	public static final Secteur ENERGIES_EAU = new Secteur("Energies - Eau", 101764L, 13);
 	public static final Secteur EQUIPEMENTS_ELECTRIQUES_ET_ELECTRONIQUES = new Secteur("Equipements électriques et électroniques", 101766L, 14);
 	public static final Secteur FORMATION_INITIALE_ET_CONTINUE = new Secteur("Formation initiale et continue", 101767L, 15);

@@ -16,7 +16,7 @@ public class Statuts {
 	public static final Statut CADRE_SECTEUR_PRIVE = new Statut("Cadre du secteur privé", 101900L, 0);
 	public static final Statut CADRE_SECTEUR_PRIVE_ARMEES = new Statut("Cadre du secteur public / Armées", 143539L, 1);
 	public static final Statut AGENT_DE_MAITRISE_TECHNICIEN = new Statut("Agent de maîtrise / Technicien", 143683L, 2);
-	public static final Statut INTERNATIONAL = new Statut("International", 101903L, 2);
+	public static final Statut INTERNATIONAL = new Statut("International", 101903L, 3);
 	
 	public static List<Statut> AVAILABLE_STATUTS = new ArrayList<Statut>() {{
 		add(CADRE_SECTEUR_PRIVE);

@@ -106,6 +106,13 @@ public class SearchJobsTest {
         assertEquals("France entière >", text(R.id.home_location_value));
         click(R.id.home_search_button);
         assertEquals("24 offres", text(R.id.search_result_list_title));
+        back();
+        // Asia is among the world regions
+        click(R.id.home_location_value);
+        tap(list(R.id.choice_criteria_list), 5);
+        chooseInDialog("Asie");
+        back();
+        assertEquals("Asie >", text(R.id.home_location_value));
     }
 
     /** Job 4: logged out Home offers to log in; logged in it welcomes with the new offers of the alerts. */
@@ -147,6 +154,8 @@ public class SearchJobsTest {
         assertSearch(2, choose(2, "Plus de 90 K€"), "100007W");
         assertSearch(3, choose(3, "Activités informatiques", "Banque et Assurances"),
                 "100001W", "100002W", "100003W", "100012W", "100018W", "100019W", "100023W", "100026W");
+        assertSearch(3, choose(3, "Automobile, aéronautique et autres matériels de transport",
+                "Distribution généraliste et spécialisée"), "100005W", "100009W", "100017W", "100021W", "100022W");
         assertSearch(4, choose(4, "Les 7 derniers jours"),
                 publishedSince(LocalDate.now().minusDays(7)).toArray(new String[0]));
         assertSearch(5, choose(5, "CDD"), "100004W", "100006W", "100008W", "100014W", "100019W", "100024W");

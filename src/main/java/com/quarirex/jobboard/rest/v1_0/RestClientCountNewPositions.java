@@ -85,7 +85,7 @@ public class RestClientCountNewPositions extends RestClient {
 			// Execute the service
 			response = template.exchange(url, HttpMethod.GET, requestEntity,
 					CountProfilePositionsResponse.class);
-            Log.i("result body ",response.getBody().toString());
+            Log.i("result body ",String.valueOf(response.getBody()));
             Log.i("result staut ", response.getStatusCode().toString());
             Log.i("result string ", response.toString());
 		} catch (HttpMessageNotReadableException e) {

@@ -104,8 +104,8 @@ public class RestClientPositionCount extends RestClient {
 			restTemplate.getMessageConverters().add(converter);
 
 			result = restTemplate.exchange(url, HttpMethod.GET,
-					requestEntity, CountPositionSearchResponse.class);
-			Log.i("result body ", result.getBody().toString());
+					requestEntity, CountPositionSearchResponse.class, keyword);
+			Log.i("result body ", String.valueOf(result.getBody()));
 			Log.i("result staut ", result.getStatusCode().toString());
 			Log.i("result string ", result.toString());
 
@@ -137,8 +137,8 @@ public class RestClientPositionCount extends RestClient {
 	/**
 	 * Builds the query string from the criteria. A null argument is left out, and a list adds one
 	 * name=value pair per element, in list order. For example, keyword "dev", location [75, 92]
-	 * and minimumwage 40000 give "?keyword=dev&location=75&location=92&minimumwage=40000". With
-	 * every argument null the result is "".
+	 * and minimumwage 40000 give "?keyword={keyword}&location=75&location=92&minimumwage=40000",
+	 * and exchange fills in the keyword encoded. With every argument null the result is "".
 	 */
 	private String prepareGetParams(Boolean localizable,
 			String keyword, List<Long> location, List<Long> jobcode,
@@ -150,7 +150,7 @@ public class RestClientPositionCount extends RestClient {
 		String localizableParam = (localizable == null) ? null : "localizable="
 				+ localizable.toString();
 
-		String keywordParam = (keyword == null) ? null : "keyword=" + keyword;
+		String keywordParam = (keyword == null) ? null : "keyword={keyword}";
 
 		// An empty list leaves an empty string, which the final loop skips just like null.
 		String locationParam = null;
@@ -237,7 +237,7 @@ public class RestClientPositionCount extends RestClient {
 				locationParam, jobcodeParam, nafcodeParam, contracttypeParam,
 				minimumwageParam, maximumwageParam, experienceParam,
 				periodcodeParam, typeclientParam, contractDurationParam, 
-				positionStatusParam,conventionTypesParam,conventionTypesParam);
+				positionStatusParam,conventionTypesParam);
 
 		StringBuffer paramString = new StringBuffer();
 

@@ -85,7 +85,7 @@ public class RestClientPositionId extends RestClient {
 
 			result = restTemplate.exchange(url, HttpMethod.GET,
 					requestEntity, PositionDisplayResponse.class);
-			Log.i("result body ", result.getBody().toString());
+			Log.i("result body ", String.valueOf(result.getBody()));
 			Log.i("result statut ", result.getStatusCode().toString());
 
 

@@ -130,7 +130,7 @@ public class RestClientPositionSearchByCriteria extends RestClient {
             converter.getObjectMapper().enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
             restTemplate.getMessageConverters().add(converter);
 
-            resp = restTemplate.exchange(url, HttpMethod.GET, requestEntity, PositionSearchResponse.class);
+            resp = restTemplate.exchange(url, HttpMethod.GET, requestEntity, PositionSearchResponse.class, keyword);
 
         } catch(HttpMessageNotReadableException e) {
             Log.e("HttpMessageNotReadableException", e.getMessage()); // exception de parsing ?
@@ -157,7 +157,8 @@ public class RestClientPositionSearchByCriteria extends RestClient {
 
     /**
      * Builds the query string. Each non-null scalar becomes name=value, and each list becomes one
-     * name=value per element. When every argument is null or an empty list, it returns "", so the
+     * name=value per element; the keyword goes as the {keyword} variable, which exchange fills in
+     * encoded. When every argument is null or an empty list, it returns "", so the
      * URL gets no '?'.
      */
     private String prepareGetParams(
@@ -206,7 +207,7 @@ public class RestClientPositionSearchByCriteria extends RestClient {
 
         if(accountId == null) s1 = null; else s1 = "accountId=" + accountId;
         if(localizable == null) s2 = null; else s2 = "localizable=" + localizable.toString();
-        if(keyword == null) s3 = null; else s3 = "keyword=" + keyword;
+        if(keyword == null) s3 = null; else s3 = "keyword={keyword}";
 
         // An empty list gives an empty string, which the join loop below skips just as it skips
         // null.
@@ -321,7 +322,7 @@ public class RestClientPositionSearchByCriteria extends RestClient {
         }
 
         // The order of this list sets the order of the parameters in the query string.
-        List<String> strings = Arrays.asList(s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s13,s14,s15,s16,s17,s18,s19,s20,s20);
+        List<String> strings = Arrays.asList(s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s14,s15,s16,s17,s18,s19,s20);
 
         // first non-empty parameter opens the query string, the others are joined with '&'
         StringBuffer strings_sb = new StringBuffer();

@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.springframework.http.HttpStatus;
 
 import android.os.Parcel;
@@ -35,6 +36,7 @@ import com.quarirex.jobboard.rest.v1_0.model.Connection;
 import com.quarirex.jobboard.rest.v1_0.model.Position;
 import com.quarirex.jobboard.rest.v1_0.model.PositionItem;
 import com.quarirex.jobboard.rest.v1_0.model.PositionSearchItem;
+import com.quarirex.jobboard.rest.v1_0.model.PositionSearchResponse;
 import com.quarirex.jobboard.rest.v1_0.model.Profile;
 import com.quarirex.jobboard.rest.v1_0.model.ProfileListResponse;
 
@@ -133,6 +135,9 @@ public class RestClientsTest {
         assertEquals(list("100003W"), ids(new RestClientPositionSearchByCriteria(UID).getOfferPage(0, 12, null, false, "",
                 list(721L), list(101809L, 101811L), list(101753L), 101888L, 30, 40, list(101846L), 101853L, null, null,
                 list("DATE_DESCENDING"), null, null, "JD", null, 143688L, list(143687L)).getPositionSearchItem()));
+        // each criterion goes once into the query
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("request");
+        assertTrue(sent.get(sent.size() - 1).msg.endsWith("&JD&positionStatus=143688&conventionTypes=143687"));
 
         // pages of 12 by offset, newest first, then an empty page
         List<String> all = new ArrayList<String>();
@@ -147,6 +152,24 @@ public class RestClientsTest {
         List<String> near = search(0, true, "", null, "45.7640", "4.8357", "GEOLOC_ASCENDING");
         assertEquals(list("100003W", "100014W", "100020W"), near.subList(0, 3));
         assertFalse(near.contains("100007W")); // confidential
+        sent = ShadowLog.getLogsForTag("request");
+        assertTrue(sent.get(sent.size() - 1).msg.endsWith("&latitude=45.7640&longitude=4.8357&sort=GEOLOC_ASCENDING"));
+
+        // a keyword holding '#' ("C#") goes whole, and the criteria after it go too
+        assertEquals(list(), search(0, false, "C#", list(721L), null, null, "DATE_DESCENDING"));
+        assertEquals("0", count.getPositionCount(null, "C#", list(721L), null, null, null, null, null, null, null, null,
+                null, null, null).getCount());
+
+        // handed to the results screen in a Bundle: the items come back whole
+        PositionSearchResponse page = new RestClientPositionSearchByCriteria(UID).getOfferPage(0, 12, null, false, "java",
+                null, null, null, null, null, null, null, null, null, null, list("DATE_DESCENDING"), null, null, null, null,
+                null, null);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(page, 0);
+        parcel.setDataPosition(0);
+        PositionSearchResponse copy = parcel.readParcelable(PositionSearchResponse.class.getClassLoader());
+        assertEquals(list("100001W", "100012W", "100019W"), ids(copy.getPositionSearchItem()));
+        assertEquals(page.toString(), copy.toString());
     }
 
     @Test

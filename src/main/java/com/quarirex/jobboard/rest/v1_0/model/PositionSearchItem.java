@@ -226,11 +226,23 @@ public class PositionSearchItem extends PositionItem implements Parcelable {
 	}
 
 	/**
-	 * Only the seven fields declared after indQualifieApec are written, in this order. Nothing
-	 * held in PositionItem's fields or in this class's redeclared fields goes into the parcel.
+	 * This class's fields and the parent's codeNaf are written, in this order. A null flag is
+	 * written as 0, so after a round trip it reads back as false.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int i) {
+		dest.writeString(accountId);
+		dest.writeString(title);
+		dest.writeString(commercialName);
+		dest.writeString(locationText);
+		dest.writeString(validationDate);
+		dest.writeString(latitude);
+		dest.writeString(longitude);
+		dest.writeByte((byte) (localizable != null && localizable ? 1 : 0));
+		dest.writeByte((byte) (confidential != null && confidential ? 1 : 0));
+		dest.writeString(infosSuivi);
+		dest.writeByte((byte) (indQualifieApec != null && indQualifieApec ? 1 : 0));
+		dest.writeString(getCodeNaf());
 		dest.writeString(titleForHighlight);
 		dest.writeString(positionText);
 		dest.writeString(logoPath);
@@ -251,10 +263,22 @@ public class PositionSearchItem extends PositionItem implements Parcelable {
 			};
 
 	/**
-	 * The no-arg PositionItem constructor runs implicitly, so every redeclared and inherited
-	 * position field starts null. The reads must follow writeToParcel's order.
+	 * The no-arg PositionItem constructor runs implicitly, and codeNaf goes back through its
+	 * setter. The reads must follow writeToParcel's order.
 	 */
 	public PositionSearchItem(Parcel in) {
+		accountId = in.readString();
+		title = in.readString();
+		commercialName = in.readString();
+		locationText = in.readString();
+		validationDate = in.readString();
+		latitude = in.readString();
+		longitude = in.readString();
+		localizable = in.readByte() != 0;
+		confidential = in.readByte() != 0;
+		infosSuivi = in.readString();
+		indQualifieApec = in.readByte() != 0;
+		setCodeNaf(in.readString());
 		titleForHighlight = in.readString();
 		positionText = in.readString();
 		logoPath = in.readString();

@@ -86,9 +86,9 @@ public class Profile implements  Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
-        dest.writeLong(numProfile);
-        dest.writeByte((byte) ((favorite) ? 1 : 0));
-        dest.writeLong(nbPositions);
+        dest.writeValue(numProfile);
+        dest.writeByte((byte) ((favorite != null && favorite) ? 1 : 0));
+        dest.writeValue(nbPositions);
         dest.writeTypedList(position);
     }
 
@@ -110,13 +110,14 @@ public class Profile implements  Parcelable {
 
     /**
      * A fresh list is created before readTypedList because that call fills the list passed to it.
-     * favorite reads back as true for any nonzero byte, and the two Longs come back non-null.
+     * favorite reads back as true for any nonzero byte (false for a null), and the two Longs come
+     * back as written, null included.
      */
     public Profile(Parcel in) {
         title = in.readString();
-        numProfile = in.readLong();
+        numProfile = (Long) in.readValue(Long.class.getClassLoader());
         favorite = in.readByte() != 0;
-        nbPositions = in.readLong();
+        nbPositions = (Long) in.readValue(Long.class.getClassLoader());
         position = new ArrayList<PositionItem>();
         in.readTypedList(position, PositionItem.CREATOR);
     }
