@@ -30,8 +30,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.quarirex.jobboard.R;
@@ -154,6 +156,15 @@ public class MyOffersAndFeedsJobsTest {
         check.performClick();
         assertFalse(deleteShown());
         check.performClick();
+        // to the alerts tab and back: the row still selected shows ticked
+        TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(0).performClick();
+        idle();
+        tabs.getChildTabViewAt(1).performClick();
+        idle();
+        open = (ViewGroup) main.findViewById(R.id.my_offers_saved_list);
+        closed = (ViewGroup) main.findViewById(R.id.my_offers_saved_archived_list);
+        assertTrue(((CheckBox) open.getChildAt(1).findViewById(R.id.saved_offer_checkbox)).isChecked());
         main.findViewById(R.id.action_delete).performClick();
         idle();
         assertEquals("1 offre sauvegardée", text(main, R.id.my_offers_saved_list_title));

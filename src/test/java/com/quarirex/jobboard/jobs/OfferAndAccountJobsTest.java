@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +41,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.quarirex.jobboard.R;
 import com.quarirex.jobboard.exception.ApecUnauthorizedException;
 import com.quarirex.jobboard.rest.v1_0.model.PositionSearchItem;
@@ -58,6 +60,7 @@ import com.quarirex.jobboard.ui.webview.WebViewPostulerFragment;
 import com.quarirex.jobboard.ui.webview.WebViewSubscribeFragment;
 
 import stubhost.AppStart;
+import stubserver.RestService;
 
 /** Jobs 7-13: offer detail, save, apply, map, share, log in, log out; the forced logout on any 401. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,31 @@ public class OfferAndAccountJobsTest {
         openDetail("100029W");
         assertTrue(current() instanceof OfferDetailFragment);
         assertEquals(0, pager().getAdapter().getCount());
+    }
+
+    @Test
+    public void anOfferClosedSinceTheSearchLeavesTheResultsAndTheNextRowOpensItsOwnOffer() throws Exception {
+        launch();
+        assertEquals(Arrays.asList("100001W", "100012W", "100019W"), search("java"));
+        ObjectNode first = serverOffer("100001W");
+        first.put("open", false); // the service closes it while the list shows
+        try {
+            ListView list = (ListView) main.findViewById(R.id.search_results_list);
+            list.getAdapter().getView(0, null, list).performClick();
+            idle();
+            assertTrue(dialogText().contains("Offre fermée"));
+            ShadowDialog.getLatestDialog().dismiss();
+            idle();
+            int row = 0;
+            while (!((PositionSearchItem) list.getAdapter().getItem(row)).getAccountId().equals("100012W")) {
+                row++;
+            }
+            openResult(row);
+            assertPageShows("100012W");
+            assertEquals("Offre 1/2", main.mActionBar.getTitle());
+        } finally {
+            first.put("open", true);
+        }
     }
 
     @Test
@@ -453,6 +481,15 @@ public class OfferAndAccountJobsTest {
     private List<String> serverCart() throws Exception {
         return main.restClientCart.getCart(main.mConnection.getToken()).getCart().getOpen().stream()
                 .map(item -> item.getAccountId()).collect(Collectors.toList());
+    }
+
+    /** The replacement server's own copy of the offer, which the test may close. */
+    @SuppressWarnings("unchecked")
+    private static ObjectNode serverOffer(String id) throws Exception {
+        Field offers = RestService.class.getDeclaredField("offers");
+        offers.setAccessible(true);
+        return (ObjectNode) ((List<JsonNode>) offers.get(null)).stream().filter(o -> o.get("id").asText().equals(id))
+                .findFirst().get();
     }
 
     private JsonNode offer(String id) {

@@ -47,6 +47,7 @@ import android.widget.ToggleButton;
 
 import com.quarirex.jobboard.R;
 import com.quarirex.jobboard.rest.v1_0.RestClientCountNewPositions;
+import com.quarirex.jobboard.rest.v1_0.model.PositionSearchItem;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.activity.MainActivity_;
 import com.quarirex.jobboard.ui.fragment.HomeFragment;
@@ -258,6 +259,23 @@ public class StartAndSettingsJobsTest {
         shadowOf(main).clickMenuItem(R.id.menu_refresh);
         idle();
         assertEquals("24 offres", ((TextView) main.findViewById(R.id.search_result_list_title)).getText().toString());
+
+        // around me chosen again from these results, which stay: a row that showed a distance, reused for the
+        // confidential offer (no position), shows none
+        shadowOf(main).clickMenuItem(R.id.menu_search);
+        idle();
+        place(6);
+        main.onBackPressed();
+        idle();
+        ListView results = (ListView) main.findViewById(R.id.search_results_list);
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.result_distance_textview).getVisibility());
+        int confidential = 0;
+        while (!((PositionSearchItem) results.getAdapter().getItem(confidential)).getAccountId().equals("100007W")) {
+            confidential++;
+        }
+        row = results.getAdapter().getView(confidential, row, results);
+        assertEquals(View.GONE, row.findViewById(R.id.result_distance_textview).getVisibility());
     }
 
     /** Chooses the place of the advanced search in its list (1: France entière, 6: Autour de moi). */

@@ -21,6 +21,7 @@ import com.quarirex.jobboard.ui.fragment.InfoVideosFragment;
 import com.quarirex.jobboard.utils.ServicesUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +96,12 @@ public class InfosVideosListAdapter extends ArrayAdapter<VideoMessage> {
         Log.d("debug", getItem(pos).toString());
         // If this throws IOException, or decodeStream returns null, null is cached, and that row
         // shows no image until the next reset.
-        bm = BitmapFactory.decodeStream(getItem(pos).getImage().toURL().openConnection().getInputStream());
+        InputStream thumbnailStream = getItem(pos).getImage().toURL().openConnection().getInputStream();
+        try {
+          bm = BitmapFactory.decodeStream(thumbnailStream);
+        } finally {
+          thumbnailStream.close();
+        }
       }
       catch (IOException e) {
         e.printStackTrace();

@@ -169,6 +169,10 @@ public class MyOffersSavedListAdapter extends ArrayAdapter<PositionItem>{
 			}
 		});
         final CheckBox checkBox = (CheckBox) v.findViewById(R.id.saved_offer_checkbox);
+        // A row built again (its tab shown again) shows the selection that the screen still holds,
+        // not a state saved under the id that every row's checkbox shares.
+        checkBox.setSaveEnabled(false);
+        checkBox.setChecked((mOffersType.equals("open") ? mFrag.mCheckedOpenPos : mFrag.mCheckedClosedPos).contains(positionItem.getAccountId()));
         checkBox.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -128,8 +128,8 @@ public class ProfileOffersListAdapter extends ArrayAdapter<PositionItem> {
 
 		viewHolder.infoViewItem.setText("publié le "
 				+ ServicesUtils.formatDate(psr.getValidationDate()) + " - "
-				+ getItem(pos).getLocationText() + " - "
-				+ getItem(pos).getCommercialName());
+				+ getItem(pos).getLocationText()
+				+ (getItem(pos).getCommercialName() != null ? " - " + getItem(pos).getCommercialName() : ""));
 		if(psr.getIndQualifieApec() != null &&
 		psr.getIndQualifieApec()){
 			viewHolder.imageViewItem.setVisibility(View.VISIBLE);
@@ -173,8 +173,8 @@ public class ProfileOffersListAdapter extends ArrayAdapter<PositionItem> {
 
 			
 						try {
-							// The page index is mLastViewed + 1 with 12 offers per page; showing
-							// the last item at position 11 requests page 12.
+							// The start index is mLastViewed + 1, the number of offers shown, with
+							// 12 per page: showing the last item at position 11 asks for offers 12 to 23.
 							newSearch = mActivity.restClientProfileListFull.getOfferPage(mActivity.getConnection().getToken(),mNumProfile,mLastViewed+1, 12);
 						} catch (ApecUnauthorizedException e) {
 							// After a logout newSearch stays null, so onPostExecute adds nothing.

@@ -166,7 +166,7 @@ public class SearchResultsListAdapter extends ArrayAdapter<PositionSearchItem> {
         viewHolder.titleViewItem.setText(getItem(pos).getTitle());
 
         viewHolder.infoViewItem.setText("publié le " + ServicesUtils.formatDate(psr.getValidationDate()) + " - "
-                + getItem(pos).getLocationText() + " - " + getItem(pos).getCommercialName());
+                + getItem(pos).getLocationText() + (getItem(pos).getCommercialName() != null ? " - " + getItem(pos).getCommercialName() : ""));
 
         if ((psr.getIndQualifieApec() != null) && psr.getIndQualifieApec()) {
             viewHolder.imageViewItem.setVisibility(View.VISIBLE);
@@ -222,6 +222,9 @@ public class SearchResultsListAdapter extends ArrayAdapter<PositionSearchItem> {
                 viewHolder.geolocViewItem.setText(distanceStr);
                 viewHolder.geolocViewItem.setVisibility(View.VISIBLE);
             }
+        } else {
+            // A recycled row may still show the distance of the offer it showed before.
+            viewHolder.geolocViewItem.setVisibility(View.GONE);
         }
         if (android.os.Build.VERSION.SDK_INT >= 11) {
             // LAYER_TYPE_SOFTWARE exists only from API 11, hence the version check.
@@ -261,7 +264,8 @@ public class SearchResultsListAdapter extends ArrayAdapter<PositionSearchItem> {
                     if ((newSearch != null) && (newSearch.getPositionSearchItem() != null)
                             && (newSearch.getPositionSearchItem().size() > 0)) {
                         for (int i = 0; i < newSearch.getPositionSearchItem().size(); i++) {
-                            mIdMap.put(newSearch.getPositionSearchItem().get(i), i);
+                            // The next unused id, so that appended rows keep ids of their own.
+                            mIdMap.put(newSearch.getPositionSearchItem().get(i), mIdMap.size());
                             accountIds.add(newSearch.getPositionSearchItem().get(i).getAccountId());
                             localizables.add(newSearch.getPositionSearchItem().get(i).getLocalizable());
                             // add() appends and raises getCount. The next last row can then
@@ -310,9 +314,12 @@ public class SearchResultsListAdapter extends ArrayAdapter<PositionSearchItem> {
                 }
 
                 if (offer == null) {
-                    // An unavailable offer leaves the account-id list passed to the detail screen.
-                    // The offer count drops by one, so mofferNumber must hold an integer string.
-                    accountIds.remove(getItem(position).getAccountId());
+                    // An unavailable offer leaves the list, and the account-id and localizable lists
+                    // passed to the detail screen, at the same index, so rows and indexes stay in
+                    // step. The offer count drops by one, so mofferNumber must hold an integer string.
+                    accountIds.remove(position.intValue());
+                    localizables.remove(position.intValue());
+                    remove(getItem(position));
                     mofferNumber = String.valueOf(Integer.parseInt(mofferNumber) - 1);
                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
