@@ -264,6 +264,17 @@ public class OfferAndAccountJobsTest {
             idle();
             assertEquals(link, shareWith(twitter).getStringExtra(Intent.EXTRA_TEXT));
         }
+        // the dialog open when the screen turns comes back with the same mail
+        String mailText = shareWith(mail).getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        shadowOf(main).clickMenuItem(R.id.menu_share);
+        idle();
+        main.recreate();
+        idle();
+        ListView apps = (ListView) views(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof ListView).findFirst().get();
+        // mail clients come first
+        assertEquals(mailText, ((ShareDialog.ShareIntent) apps.getAdapter().getItem(0)).getIntent()
+                .getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
     }
 
     @Test

@@ -206,6 +206,14 @@ public class SearchJobsTest {
             assertEquals("row " + row, set("Indifférent"), summary(criteria(), row));
         }
         assertTrue(criteria().getAdapter().isEnabled(6));
+        // a dialog open when the screen turns keeps its rows: one "Indifférent", then the values
+        tap(criteria(), 2);
+        ListAdapter rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        main.recreate();
+        idle();
+        ListAdapter turned = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        assertEquals(rows.getCount(), turned.getCount());
+        assertEquals(rows.getItem(1).toString(), turned.getItem(1).toString());
     }
 
     /** Job 6: count in the title, sort by pertinence or date, read offers marked, back to the search with the text. */

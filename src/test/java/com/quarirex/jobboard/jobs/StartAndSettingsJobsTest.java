@@ -120,6 +120,18 @@ public class StartAndSettingsJobsTest {
     }
 
     @Test
+    public void theAnsweredNotificationsQuestionDoesNotComeBackWhenTheScreenTurns() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity splash = startSplash();
+        answer(DialogInterface.BUTTON_NEGATIVE); // Annuler
+        assertEquals("Réseau non disponible", title(ShadowDialog.getLatestDialog()));
+        splash.recreate();
+        idle();
+        assertEquals("Réseau non disponible", title(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
     public void drawerShowsFeedBadgesAndWhenLoggedInTheAlertBadgeAndTheLogoutRow() throws Exception {
         launch();
         assertEquals(items("feeds/actus-JD__RSS-1.xml", "feeds/actus-cadres__RSS-1.xml"), badge(6));

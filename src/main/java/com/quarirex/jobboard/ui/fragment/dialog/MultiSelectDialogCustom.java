@@ -94,7 +94,8 @@ public class MultiSelectDialogCustom extends DialogFragment {
     @Override
     public AlertDialog onCreateDialog(Bundle savedInstanceState) {
         mActivity           = (MainActivity) this.getActivity();
-        valuesList          = (List<CharSequence>) getArguments().getSerializable("values");
+        // A copy: the list in the arguments is kept as given for a dialog created again.
+        valuesList          = new ArrayList<CharSequence>((List<CharSequence>) getArguments().getSerializable("values"));
         // After this insert, valuesList index i matches check[i] and dialog row i, so every
         // per-value loop starts at 1.
         valuesList.add(0, "Indifférent");

@@ -63,6 +63,8 @@ public class NotificationsDialog extends DialogFragment {
     
     @Override
     public void onDismiss(DialogInterface dialog) {
+        // The base class removes the fragment, so the answered question does not come back.
+        super.onDismiss(dialog);
         // Runs on every dismissal, including back or outside touch, so firstrun is cleared even
         // without an answer.
         if (this.getActivity() instanceof SplashActivity) {

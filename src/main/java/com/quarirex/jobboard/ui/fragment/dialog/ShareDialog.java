@@ -71,6 +71,10 @@ public class ShareDialog extends DialogFragment {
 		// The host must be MainActivity; any other activity makes this cast throw
 		// ClassCastException.
 		mActivity = (MainActivity) getActivity();
+		// A fragment created again (the screen turned) gets its content back from the arguments.
+		mShareType = (ShareType) getArguments().getSerializable("shareType");
+		mShareTitle = getArguments().getString("shareTitle");
+		mShareUrl = getArguments().getString("shareUrl");
 		
 		String text = this.mShareTitle;		
 		String url = this.mShareUrl;
@@ -166,8 +170,11 @@ public class ShareDialog extends DialogFragment {
 		dialog.setmShareTitle(shareTitle);
 		dialog.setmShareType(shareType);
 		dialog.setmShareUrl(shareUrl);
-		// Title, type and url live only in fields; the arguments bundle stays empty.
+		// Title, type and url also go in the arguments, which a fragment created again gets back.
 		Bundle args = new Bundle();
+		args.putSerializable("shareType", shareType);
+		args.putString("shareTitle", shareTitle);
+		args.putString("shareUrl", shareUrl);
 		dialog.setArguments(args);
 		return dialog;
 	}
