@@ -668,7 +668,7 @@ public class ServicesUtils {
 		SharedPreferences prefs = mActivity.getSharedPreferences(sharedPref,
 				Context.MODE_PRIVATE);
 
-		currentPref = prefs.getString(key, null);
+		currentPref = prefs.getString(key, defaultVal);
 		
 		return currentPref;
 		

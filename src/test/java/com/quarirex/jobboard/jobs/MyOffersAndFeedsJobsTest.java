@@ -214,6 +214,11 @@ public class MyOffersAndFeedsJobsTest {
         idle();
         assertEquals("Actu 2/5", main.mActionBar.getTitle());
         assertEquals(second, text(current().getView(), R.id.actu_detail_desc_textview));
+        // left for another screen and come back to with Back, the pager shows its page again
+        click(11);
+        back();
+        assertEquals("Actu 2/5", main.mActionBar.getTitle());
+        assertEquals(second, text(current().getView(), R.id.actu_detail_desc_textview));
         clickMenuItem(R.id.menu_forward);
         assertEquals("Actu 3/5", main.mActionBar.getTitle());
         clickMenuItem(R.id.menu_back);
@@ -238,6 +243,11 @@ public class MyOffersAndFeedsJobsTest {
         String second = text(list.getChildAt(1), R.id.agenda_info_title_textview);
         list.getChildAt(1).performClick();
         idle();
+        assertEquals("Agenda 2/5", main.mActionBar.getTitle());
+        assertEquals(second, text(current().getView(), R.id.agenda_detail_desc_textview));
+        // left for another screen and come back to with Back, the pager shows its page again
+        click(11);
+        back();
         assertEquals("Agenda 2/5", main.mActionBar.getTitle());
         assertEquals(second, text(current().getView(), R.id.agenda_detail_desc_textview));
         clickMenuItem(R.id.menu_forward);
@@ -281,7 +291,14 @@ public class MyOffersAndFeedsJobsTest {
         click(6);
         click(8);
         main = AppStart.launch();
+        // the news opened at once and left before their feeds have loaded: the loads end without the screen
+        click(6);
+        back();
         AppStart.waitFor(() -> !main.resetAllRss);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
         assertEquals(Arrays.asList(null, "10", null), Arrays.asList(badge(6), badge(7), badge(8)));
     }
 

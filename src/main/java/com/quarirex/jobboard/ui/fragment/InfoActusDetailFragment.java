@@ -107,7 +107,7 @@ public class InfoActusDetailFragment extends Fragment
 
 		final int size = guids.size();
 
-		ViewPagerAdapter mSectionsPagerAdapter = new ViewPagerAdapter(mainActivity.getSupportFragmentManager(), guids, feedUrl2s, previews);
+		ViewPagerAdapter mSectionsPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), guids, feedUrl2s, previews);
 
 		viewPager.setAdapter(mSectionsPagerAdapter);
 		viewPager.setCurrentItem(currentPosition);

@@ -162,6 +162,10 @@ public class InfoActusFragment extends Fragment {
 				
 				@Override
 				protected void onPostExecute(Object result) {
+					// The screen left while its feeds loaded has nothing left to fill.
+					if (getActivity() == null) {
+						return;
+					}
 					// The listener is attached only after loading, so spinner selections before
 					// then do not rebuild the list.
 					mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -106,7 +106,7 @@ public class InfoAgendaDetailFragment extends Fragment {
 	    // Size is fixed at open for the title, e.g. position 2 of 5 shows "Agenda 3/5".
 	    final int size = guids.size();
 		
-		ViewPagerAdapter mSectionsPagerAdapter = new ViewPagerAdapter(mainActivity.getSupportFragmentManager(), guids, feedUrl2s, previews, descs);
+		ViewPagerAdapter mSectionsPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), guids, feedUrl2s, previews, descs);
 		viewPager.setAdapter(mSectionsPagerAdapter);
 		
 		viewPager.setCurrentItem(currentPosition);

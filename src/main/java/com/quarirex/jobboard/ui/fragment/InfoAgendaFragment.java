@@ -181,6 +181,10 @@ public class InfoAgendaFragment extends Fragment {
 
 				@Override
 				protected void onPostExecute(Object result) {
+					// The screen left while its feeds loaded has nothing left to fill.
+					if (getActivity() == null) {
+						return;
+					}
 					// In this branch the spinner listener is attached only once loading has
 					// finished.
 					setListeners();

@@ -176,6 +176,10 @@ public class InfoVideosFragment extends Fragment
                  */
                 @Override
                 protected void onPostExecute(String result) {
+                    // The screen left while its feeds loaded has nothing left to fill.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Ecoute for selected Items
                     mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
