@@ -98,10 +98,7 @@ public class MyOffersAndFeedsJobsTest {
         pager.fakeDragBy(-10);
         pager.endFakeDrag();
         AppStart.waitFor(() -> pager.getAdapter().getCount() > 2);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        settle();
         assertEquals(14, pager.getAdapter().getCount());
         back();
 
@@ -295,10 +292,7 @@ public class MyOffersAndFeedsJobsTest {
         click(6);
         back();
         AppStart.waitFor(() -> !main.resetAllRss);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        settle();
         assertEquals(Arrays.asList(null, "10", null), Arrays.asList(badge(6), badge(7), badge(8)));
     }
 
@@ -376,6 +370,14 @@ public class MyOffersAndFeedsJobsTest {
     private static List<Object> items(ListView list) {
         return IntStream.range(0, list.getAdapter().getCount()).mapToObj(list.getAdapter()::getItem)
                 .collect(Collectors.toList());
+    }
+
+    /** Lets the background loads end, the main thread running meanwhile. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     private void idle() {
