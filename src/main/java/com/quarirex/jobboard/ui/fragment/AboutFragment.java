@@ -12,6 +12,7 @@ import com.quarirex.jobboard.R;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.custom.ArialTextView;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.at.ATParams;
 
 import org.androidannotations.annotations.AfterViews;
@@ -50,7 +51,7 @@ public class AboutFragment extends Fragment {
 
 		ATParams atp = new ATParams();
 		atp.setPage("A_propos");
-		atp.setLevel2("1");
+		atp.setLevel2(Level2.ACCUEIL);
 		atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp()," ");
 		atp.xt_sendTag();
 

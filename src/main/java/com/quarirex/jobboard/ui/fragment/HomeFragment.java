@@ -25,6 +25,7 @@ import com.quarirex.jobboard.rest.v1_0.model.PositionSearchResponse;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.custom.ArialTextView;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.quarirex.jobboard.utils.ServicesUtils;
 import com.at.ATParams;
 import com.fasterxml.jackson.core.JsonGenerationException;
@@ -88,7 +89,7 @@ public class HomeFragment extends Fragment {
 		// Tag Atinternet
 		ATParams atp = new ATParams();
 		atp.setPage("Accueil");
-		atp.setLevel2("1");
+		atp.setLevel2(Level2.ACCUEIL);
 		atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp()," ");
 		atp.xt_sendTag();
 

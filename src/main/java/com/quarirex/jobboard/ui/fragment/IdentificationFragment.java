@@ -20,6 +20,7 @@ import com.quarirex.jobboard.ui.custom.ArialButton;
 import com.quarirex.jobboard.ui.webview.WebViewPasswordForgetFragment_;
 import com.quarirex.jobboard.ui.webview.WebViewSubscribeFragment_;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.quarirex.jobboard.utils.ServicesUtils;
 import com.at.ATParams;
 
@@ -110,7 +111,7 @@ public class IdentificationFragment extends Fragment {
 		// atsdk identified	
 		ATParams atp = new ATParams();
 		atp.setPage("Connexion");
-		atp.setLevel2("1");
+		atp.setLevel2(Level2.ACCUEIL);
 		atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), " ");
 		atp.xt_sendTag();
 		

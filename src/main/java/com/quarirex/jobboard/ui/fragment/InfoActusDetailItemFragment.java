@@ -9,6 +9,7 @@ import com.quarirex.jobboard.rss.Message;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.custom.ArialTextView;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.at.ATParams;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class InfoActusDetailItemFragment extends Fragment {
 			atp.setPage("Actus::Actus_detail_cadres");
 		}
 
-		atp.setLevel2("4");
+		atp.setLevel2(Level2.INFOS);
 		atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Actus");
 		atp.xt_sendTag();
 		

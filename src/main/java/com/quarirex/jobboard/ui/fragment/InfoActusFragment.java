@@ -15,6 +15,7 @@ import com.quarirex.jobboard.rss.SaxFeedParser;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.adapter.InfosActusListAdapter;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.quarirex.jobboard.utils.ServicesUtils;
 import com.at.ATParams;
 import com.fasterxml.jackson.core.JsonParseException;
@@ -253,7 +254,7 @@ public class InfoActusFragment extends Fragment {
 			break;
 		}
 		
-		atp.setLevel2("4");
+		atp.setLevel2(Level2.INFOS);
 		atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), NAME);
 		atp.xt_sendTag();
 		

@@ -10,6 +10,7 @@ import com.quarirex.jobboard.rss.Message;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.custom.ArialTextView;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.at.ATParams;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class InfoAgendaDetailItemFragment extends Fragment {
         	atp.setPage("Agenda::Agenda_detail_cadres");
         }
         
-        atp.setLevel2("4");
+        atp.setLevel2(Level2.INFOS);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Agenda");
         atp.xt_sendTag();
 		

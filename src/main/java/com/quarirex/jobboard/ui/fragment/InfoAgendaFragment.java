@@ -15,6 +15,7 @@ import com.quarirex.jobboard.rss.SaxFeedParser;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.adapter.InfosAgendaListAdapter;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.quarirex.jobboard.utils.ServicesUtils;
 import com.at.ATParams;
 import com.fasterxml.jackson.core.JsonParseException;
@@ -273,8 +274,8 @@ public class InfoAgendaFragment extends Fragment {
 			break;
 		}
 
-		// Level 2 "4" is shared by the agenda and video screens.
-		atp.setLevel2("4");
+		// Level2.INFOS is shared by the agenda and video screens.
+		atp.setLevel2(Level2.INFOS);
 		atp.setVisitorIdentified(true,
 				DateUtils.getCurrentTimeStamp(), "Agenda");
 		atp.xt_sendTag();

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import com.quarirex.jobboard.R;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.at.ATParams;
 
 import org.androidannotations.annotations.AfterViews;
@@ -22,7 +23,7 @@ public class InfoVideosDetailFragment extends Fragment {
         // Sends the video detail page tag once the views are ready.
         ATParams atp = new ATParams();
         atp.setPage("Video::Video_detail");
-        atp.setLevel2("4");
+        atp.setLevel2(Level2.INFOS);
         atp.setVisitorIdentified(true,
                 DateUtils.getCurrentTimeStamp(), "Video");
         atp.xt_sendTag();

@@ -15,6 +15,7 @@ import com.quarirex.jobboard.rss.VideoSaxFeedParser;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.adapter.InfosVideosListAdapter;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.quarirex.jobboard.utils.ServicesUtils;
 import com.at.ATParams;
 import com.fasterxml.jackson.core.JsonParseException;
@@ -277,7 +278,7 @@ public class InfoVideosFragment extends Fragment
                 break;
         }
 
-        atp.setLevel2("4");
+        atp.setLevel2(Level2.INFOS);
         atp.setVisitorIdentified(true,
                 DateUtils.getCurrentTimeStamp(), "Video");
         atp.xt_sendTag();

@@ -24,6 +24,7 @@ import com.quarirex.jobboard.rest.v1_0.model.ProfileListResponse;
 import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.custom.ArialTextView;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.quarirex.jobboard.utils.ServicesUtils;
 import com.at.ATParams;
 
@@ -188,7 +189,7 @@ public class OffresAlertesOnlineFragment extends Fragment
         // The audience tag is sent on every afterViews call, in both the connected and offline
         // branches.
         atp.setPage("Liste_offres::Liste_offres");
-        atp.setLevel2("3");
+        atp.setLevel2(Level2.MES_OFFRES);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Liste_offres");
         atp.xt_sendTag();
     }

@@ -22,6 +22,7 @@ import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.adapter.MyOffersSavedListAdapter;
 import com.quarirex.jobboard.ui.custom.LinearListView;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.quarirex.jobboard.utils.ServicesUtils;
 import com.at.ATParams;
 
@@ -284,7 +285,7 @@ public class OffresSauvegardeesOnlineFragment extends Fragment {
         ATParams atp = new ATParams();
         // The page tag is sent once per load, even when redirecting offline.
         atp.setPage("Offres_sauvegardees");
-        atp.setLevel2("3");
+        atp.setLevel2(Level2.MES_OFFRES);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Liste_offres");
         atp.xt_sendTag();
         ((MainActivity) getActivity()).mTitle = NAME;

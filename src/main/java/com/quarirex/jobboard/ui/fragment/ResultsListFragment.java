@@ -36,6 +36,7 @@ import com.quarirex.jobboard.ui.activity.MainActivity;
 import com.quarirex.jobboard.ui.adapter.SearchResultsListAdapter;
 import com.quarirex.jobboard.ui.custom.ArialTextView;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.quarirex.jobboard.utils.ServicesUtils;
 import com.at.ATParams;
 
@@ -235,7 +236,7 @@ public class ResultsListFragment extends Fragment {
 		// Envoie d'un tag a l'affichage.
         ATParams atp = new ATParams();
         atp.setPage("Detail_offre::Resultats_recherche");
-        atp.setLevel2("2");
+        atp.setLevel2(Level2.RECHERCHE);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), " ");
         atp.xt_sendTag();
      	

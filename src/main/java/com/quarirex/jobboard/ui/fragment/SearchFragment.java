@@ -27,6 +27,7 @@ import com.quarirex.jobboard.ui.adapter.SearchCriteriaListAdapter;
 import com.quarirex.jobboard.ui.fragment.dialog.MultiSelectDialogCustom;
 import com.quarirex.jobboard.ui.fragment.dialog.MultiSelectDialogCustom_;
 import com.quarirex.jobboard.utils.DateUtils;
+import com.quarirex.jobboard.utils.Level2;
 import com.quarirex.jobboard.utils.ServicesUtils;
 import com.at.ATParams;
 
@@ -101,7 +102,7 @@ public class SearchFragment extends Fragment {
         // Each screen and dialog sends its own page tag when it opens; this one marks the search
         // home.
         atp.setPage("Recherche_avancee::accueil");
-        atp.setLevel2("2");
+        atp.setLevel2(Level2.RECHERCHE);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Recherche_avancee");
         atp.xt_sendTag();
     }
@@ -110,7 +111,7 @@ public class SearchFragment extends Fragment {
 
         ATParams atp = new ATParams();
         atp.setPage("Recherche_avancee::Lieu_niv1");
-        atp.setLevel2("2");
+        atp.setLevel2(Level2.RECHERCHE);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Recherche_avancee");
         atp.xt_sendTag();
         LocationFragment lieuFragment = new LocationFragment_();
@@ -127,7 +128,7 @@ public class SearchFragment extends Fragment {
     public void goFonction(View view) {
         ATParams atp = new ATParams();
         atp.setPage("Recherche_avancee::Fonction_niv1");
-        atp.setLevel2("2");
+        atp.setLevel2(Level2.RECHERCHE);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Recherche_avancee");
         atp.xt_sendTag();
 
@@ -143,7 +144,7 @@ public class SearchFragment extends Fragment {
     public void goSalaire(View view) {
         ATParams atp = new ATParams();
         atp.setPage("Recherche_avancee::Salaire");
-        atp.setLevel2("2");
+        atp.setLevel2(Level2.RECHERCHE);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Recherche_avancee");
         atp.xt_sendTag();
 
@@ -161,7 +162,7 @@ public class SearchFragment extends Fragment {
     public void goSecteur(View view) {
         ATParams atp = new ATParams();
         atp.setPage("Recherche_avancee::Secteur");
-        atp.setLevel2("2");
+        atp.setLevel2(Level2.RECHERCHE);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Recherche_avancee");
         atp.xt_sendTag();
 
@@ -179,7 +180,7 @@ public class SearchFragment extends Fragment {
     public void goDateParution(View view) {
         ATParams atp = new ATParams();
         atp.setPage("Recherche_avancee::Date_parution");
-        atp.setLevel2("2");
+        atp.setLevel2(Level2.RECHERCHE);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Recherche_avancee");
         atp.xt_sendTag();
 
@@ -214,7 +215,7 @@ public class SearchFragment extends Fragment {
     public void goTypeContrat(View view) {
         ATParams atp = new ATParams();
         atp.setPage("Recherche_avancee::Type_contrat");
-        atp.setLevel2("2");
+        atp.setLevel2(Level2.RECHERCHE);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Recherche_avancee");
         atp.xt_sendTag();
 
@@ -246,7 +247,7 @@ public class SearchFragment extends Fragment {
     public void goStatus(View view) {
         ATParams atp = new ATParams();
         atp.setPage("Resultats_avancee::Statut_poste");
-        atp.setLevel2("2");
+        atp.setLevel2(Level2.RECHERCHE);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Recherche_avancee");
         atp.xt_sendTag();
 
@@ -262,7 +263,7 @@ public class SearchFragment extends Fragment {
     public void goNiveauExp(View view) {
         ATParams atp = new ATParams();
         atp.setPage("Resultats_avancee::Niveau_experience");
-        atp.setLevel2("2");
+        atp.setLevel2(Level2.RECHERCHE);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Recherche_avancee");
         atp.xt_sendTag();
 
@@ -278,7 +279,7 @@ public class SearchFragment extends Fragment {
     public void goCompanyType(View view) {
         ATParams atp = new ATParams();
         atp.setPage("Recherche_avancee::Type_entreprise");
-        atp.setLevel2("2");
+        atp.setLevel2(Level2.RECHERCHE);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Recherche_avancee");
         atp.xt_sendTag();
 
