@@ -1,5 +1,6 @@
 package com.quarirex.jobboard.ui.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -160,7 +161,7 @@ public class IdentificationFragment extends Fragment {
 						mainActivity.mConnection = connection;
 						
 						//save mConnection Object into shared preference so we won't need to reconnect if app is kill
-						SharedPreferences prefs = (SharedPreferences) getActivity().getSharedPreferences("jobboard", 0);
+						SharedPreferences prefs = (SharedPreferences) getActivity().getSharedPreferences("jobboard", Context.MODE_PRIVATE);
 						prefs.edit().putString("connection", connection.toString()).commit();
 
 						

@@ -266,7 +266,7 @@ public class OfferDetailFragment extends Fragment {
                             // From API 11, plain execute() runs tasks one at a time on a shared
                             // thread. The thread pool keeps this load from waiting behind other
                             // tasks.
-                            if (Build.VERSION.SDK_INT >= 11)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                 loadMoreTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                             else
                                 loadMoreTask.execute((Void[]) null);
@@ -280,14 +280,13 @@ public class OfferDetailFragment extends Fragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0, 1 and 2 are ViewPager's idle, dragging and settling states. Swiping is
-                // blocked while a page settles and allowed again once it is idle.
-                if(state == 0) {
+                // Swiping is blocked while a page settles and allowed again once it is idle.
+                if(state == ViewPager.SCROLL_STATE_IDLE) {
                     viewPager.isScrolling = false;
                     viewPager.canSwipe = true;
-                } else if (state == 1) {
+                } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     viewPager.isScrolling = true;
-                } else if (state == 2) {
+                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     viewPager.isScrolling = true;
                     viewPager.canSwipe = false;
                 }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.quarirex.jobboard.R;
 import com.quarirex.jobboard.rest.v1_0.model.Connection;
 import com.quarirex.jobboard.ui.activity.MainActivity;
@@ -75,10 +76,10 @@ public class OffresAlertesOfflineFragment extends Fragment {
 	            	// Key down and key up both come here: one press pops once, on key up.
 	            	if (event.getAction() == KeyEvent.ACTION_UP) {
 	            		FragmentManager fm = getActivity().getSupportFragmentManager();
-	            		// Flag 1 is POP_BACK_STACK_INCLUSIVE. With 3 entries this pops index 1 and
+	            		// Pops inclusively: with 3 entries this pops index 1 and
 	            		// everything above it, leaving one entry; with one entry, that entry. The
 	            		// index is turned into the entry's id, which popBackStack takes.
-	            		fm.popBackStack(fm.getBackStackEntryAt(Math.max(0, fm.getBackStackEntryCount()-2)).getId(),1);
+	            		fm.popBackStack(fm.getBackStackEntryAt(Math.max(0, fm.getBackStackEntryCount()-2)).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	            	}
 	    			
 	                return true;
@@ -94,7 +95,7 @@ public class OffresAlertesOfflineFragment extends Fragment {
 	
 		mainActivity.getSupportActionBar().removeAllTabs();
 		// Mode de navigation standard
-		mainActivity.getSupportActionBar().setNavigationMode(0);
+		mainActivity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 	
 		// On passe les extras de l'intent au fragment d'identification
 		IdentificationFragment identificationFragment = new IdentificationFragment_();

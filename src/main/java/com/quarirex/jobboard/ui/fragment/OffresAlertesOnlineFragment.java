@@ -230,7 +230,7 @@ public class OffresAlertesOnlineFragment extends Fragment
                 (v.findViewById(R.id.oqa)).setVisibility(View.VISIBLE);
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 // Row is drawn with a software layer on API 11 and above.
                 v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }

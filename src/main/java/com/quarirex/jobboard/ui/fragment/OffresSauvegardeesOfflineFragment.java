@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.quarirex.jobboard.R;
 import com.quarirex.jobboard.rest.v1_0.model.Connection;
 import com.quarirex.jobboard.ui.activity.MainActivity;
@@ -88,11 +89,11 @@ public class OffresSauvegardeesOfflineFragment extends Fragment {
     public void goConnexion(View v) {
         MainActivity mainActivity = (MainActivity) getActivity();
 
-        // Tabs are cleared and navigation mode 0 (standard) is set before the login screen, and
+        // Tabs are cleared and the standard navigation mode is set before the login screen, and
         // the activity's intent extras are forwarded to it.
         mainActivity.getSupportActionBar().removeAllTabs();
         // standard navigation mode
-        mainActivity.getSupportActionBar().setNavigationMode(0);
+        mainActivity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
         IdentificationFragment identificationFragment = new IdentificationFragment_();
         identificationFragment.setArguments(getActivity().getIntent().getExtras());
