@@ -93,8 +93,8 @@ public class HomeFragment extends Fragment {
 		atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp()," ");
 		atp.xt_sendTag();
 
-		((MainActivity) getActivity()).mTitle = "     ";
-		((MainActivity) getActivity()).closeDrawer();
+		mActivity.mTitle = "     ";
+		mActivity.closeDrawer();
 	}
 
 	private void initializeLocationCriteria() {

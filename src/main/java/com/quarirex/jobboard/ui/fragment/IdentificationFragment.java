@@ -116,9 +116,9 @@ public class IdentificationFragment extends Fragment {
 		atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), " ");
 		atp.xt_sendTag();
 		
-		((MainActivity)getActivity()).mTitle = "Identification";
-		((MainActivity) getActivity()).closeDrawer();
-		((MainActivity) getActivity()).mActionBar.setTitle("Identification");
+		mainActivity.mTitle = "Identification";
+		mainActivity.closeDrawer();
+		mainActivity.mActionBar.setTitle("Identification");
 	}
 
 

@@ -286,7 +286,7 @@ public class InfoAgendaFragment extends Fragment {
 
 		// A new adapter is built on every call, so the list reflects the current selection.
 		mAdapter = new InfosAgendaListAdapter(this, android.R.layout.simple_list_item_1,
-				eventsList, (MainActivity) getActivity());
+				eventsList, mActivity);
 		mList.setAdapter(mAdapter);
 		mList.onWindowFocusChanged(true);
 		mList.invalidate();

@@ -53,16 +53,14 @@ public class InfoFragment extends Fragment {
         this.setHasOptionsMenu(true);
 
         // Récupération du tabbar à afficher
-        MainActivity mainActivity = (MainActivity) getActivity();
+        mActivity = (MainActivity) getActivity();
         int i;
         // With no stored position, the actus tab opens first.
-        if (mainActivity.mPositionTabInfos != null) {
-            i = mainActivity.mPositionTabInfos;
+        if (mActivity.mPositionTabInfos != null) {
+            i = mActivity.mPositionTabInfos;
         } else {
             i = 0;
         }
-
-        mActivity = (MainActivity) getActivity();
 
         mTabHost = new FragmentTabHost(getActivity());
         mTabHost.setup(getActivity(), getChildFragmentManager(),

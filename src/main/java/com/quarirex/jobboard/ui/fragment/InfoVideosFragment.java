@@ -287,7 +287,7 @@ public class InfoVideosFragment extends Fragment
         // Only the first call after a reload passes true.
         final boolean reset = mActivity.resetVideosRss;
         mAdapter = new InfosVideosListAdapter(this, android.R.layout.simple_list_item_1, ActusList,
-                (MainActivity) getActivity(), reset);
+                mActivity, reset);
         mActivity.resetVideosRss = false;
 
         // A new adapter replaces the old one on every call, so the list reflects the current

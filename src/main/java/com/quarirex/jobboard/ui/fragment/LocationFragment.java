@@ -246,7 +246,7 @@ public class LocationFragment extends Fragment {
         });
 
         //Setting title
-        ((MainActivity) getActivity()).mActionBar.setTitle(NAME);
+        mActivity.mActionBar.setTitle(NAME);
     }
 
     @Override

@@ -181,8 +181,8 @@ public class OffresAlertesOnlineFragment extends Fragment
             ServicesUtils.replaceFragment(mActivity, new MyOffersOfflineFragment_(), R.id.fragment_container, "MY_OFFERS_OFFLINE", true);
         }
 
-        ((MainActivity) getActivity()).mTitle = NAME;
-        ((MainActivity) getActivity()).closeDrawer ();
+        mActivity.mTitle = NAME;
+        mActivity.closeDrawer ();
 
         //ATINTERNET
         ATParams atp = new ATParams();

@@ -288,8 +288,8 @@ public class OffresSauvegardeesOnlineFragment extends Fragment {
         atp.setLevel2(Level2.MES_OFFRES);
         atp.setVisitorIdentified(true, DateUtils.getCurrentTimeStamp(), "Liste_offres");
         atp.xt_sendTag();
-        ((MainActivity) getActivity()).mTitle = NAME;
-        ((MainActivity) getActivity()).closeDrawer();
+        this.mActivity.mTitle = NAME;
+        this.mActivity.closeDrawer();
     }
 
     /**
@@ -492,7 +492,7 @@ public class OffresSauvegardeesOnlineFragment extends Fragment {
                 mIsActionModeActive = false;
                 mMode = null;
 
-                ((CheckBox)savedCheckBox).setChecked(false);
+                savedCheckBox.setChecked(false);
                 if(mOpenList != null){
                     for (int i = 0; i < mOpenList.getChildCount(); i++) {
                         RelativeLayout itemLayout = (RelativeLayout) mOpenList.getChildAt(i);
@@ -504,7 +504,7 @@ public class OffresSauvegardeesOnlineFragment extends Fragment {
                     mCheckedOpenPos.clear();
                 }
 
-                ((CheckBox)archivedCheckBox).setChecked(false);
+                archivedCheckBox.setChecked(false);
                 if(mClosedList != null){
                     for (int i = 0; i < mClosedList.getChildCount(); i++) {
                         RelativeLayout itemLayout = (RelativeLayout) mClosedList.getChildAt(i);

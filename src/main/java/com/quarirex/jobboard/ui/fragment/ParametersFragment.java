@@ -25,11 +25,10 @@ public class ParametersFragment extends Fragment {
     @AfterViews
     public void afterViews() {
 
-        // The casts here assume the host activity is MainActivity.
+        // The cast here assumes the host activity is MainActivity.
         this.mActivity = (MainActivity) getActivity();
 
-        final MainActivity activity = (MainActivity) getActivity();
-        activity.mDrawerToggle.setDrawerIndicatorEnabled(true);
+        mActivity.mDrawerToggle.setDrawerIndicatorEnabled(true);
 
         //Check if android notifications are enabled on this application
         boolean notificationsStatus = mActivity.getBoolSharedPref("jobboard", "notifications", false);
@@ -71,8 +70,8 @@ public class ParametersFragment extends Fragment {
                 }
             }
         });
-        ((MainActivity) getActivity()).mTitle = NAME;
-        ((MainActivity) getActivity()).closeDrawer();
+        mActivity.mTitle = NAME;
+        mActivity.closeDrawer();
 
     }
 }

@@ -46,10 +46,9 @@ public class ProfileListFragment extends Fragment {
         this.mFrag = this;
 
         this.mActivity = (MainActivity) this.getActivity();
-        final MainActivity activity = (MainActivity) getActivity();
 
         //rebuild the action bar menu so the refresh button shows
-        activity.supportInvalidateOptionsMenu();
+        mActivity.supportInvalidateOptionsMenu();
 
         //get all arguments sent to the fragment
         mOffersPageBundle = getArguments();
@@ -71,11 +70,11 @@ public class ProfileListFragment extends Fragment {
         mAdapter = new ProfileOffersListAdapter(this, android.R.layout.simple_list_item_1, mOfferList, profileNumber, offerNumber);
         mList.setAdapter(mAdapter);
 
-        ((MainActivity) getActivity()).mActionBar.setTitle("Mes offres");
+        mActivity.mActionBar.setTitle("Mes offres");
         //hide the navigation drawer indicator
         mActivity.mDrawerToggle.setDrawerIndicatorEnabled(false);
-        ((MainActivity) getActivity()).mTitle = NAME;
-        ((MainActivity) getActivity()).closeDrawer();
+        mActivity.mTitle = NAME;
+        mActivity.closeDrawer();
 
 
     }

@@ -225,13 +225,13 @@ public class ResultsListFragment extends Fragment {
      
        setListeners();
  		
- 		((MainActivity)getActivity()).mActionBar.setTitle(NAME);
+ 		mActivity.mActionBar.setTitle(NAME);
      	
  		// Hides the drawer icon on this results screen.
  		mActivity.mDrawerToggle.setDrawerIndicatorEnabled(false);
     	
- 		((MainActivity)getActivity()).mTitle = NAME;
-     	((MainActivity)getActivity()).closeDrawer();
+ 		mActivity.mTitle = NAME;
+     	mActivity.closeDrawer();
      	
 		// Envoie d'un tag a l'affichage.
         ATParams atp = new ATParams();

@@ -86,7 +86,6 @@ public class SearchFragment extends Fragment {
         mActivity.mTitle = NAME;
         mActivity.mActionBar.setTitle(NAME);
         mActivity.closeDrawer();
-        ((MainActivity) getActivity()).mActionBar.setTitle(SearchFragment.NAME);
 
         // Restores a query passed in under "typedText", the same key processSearch uses for the
         // results arguments. A missing or empty value leaves the field as it is.
