@@ -213,21 +213,21 @@ public class InfoActusFragment extends Fragment {
 		if (mActivity.resetActusRss) {
 			// Two-URL parsers fill the main lists, single-URL parsers the detail lists; the flag
 			// is cleared so later calls reuse the parsed lists.
-			SaxFeedParser sfp = new SaxFeedParser(RSSUrls.ACTUS_JEUNES, RSSUrls.ACTUS_JEUNES_2);
+			SaxFeedParser jeunesDiplomesParser = new SaxFeedParser(RSSUrls.ACTUS_JEUNES, RSSUrls.ACTUS_JEUNES_2);
 			mActivity.actusRssJeunesDiplomesList.clear();
-			mActivity.actusRssJeunesDiplomesList.addAll(sfp.parse());
+			mActivity.actusRssJeunesDiplomesList.addAll(jeunesDiplomesParser.parse());
 			
-			SaxFeedParser sfp1 = new SaxFeedParser(RSSUrls.ACTUS_CADRES, RSSUrls.ACTUS_CADRES_2);
+			SaxFeedParser cadresParser = new SaxFeedParser(RSSUrls.ACTUS_CADRES, RSSUrls.ACTUS_CADRES_2);
 			mActivity.actusRssCadresList.clear();
-			mActivity.actusRssCadresList.addAll(sfp1.parse());
+			mActivity.actusRssCadresList.addAll(cadresParser.parse());
 			
-			SaxFeedParser sfp2 = new SaxFeedParser(RSSUrls.ACTUS_JEUNES_2);
+			SaxFeedParser jeunesDiplomesDetailsParser = new SaxFeedParser(RSSUrls.ACTUS_JEUNES_2);
 			mActivity.actusRssJeunesDiplomesDetailsList.clear();
-			mActivity.actusRssJeunesDiplomesDetailsList.addAll(sfp2.parse());
+			mActivity.actusRssJeunesDiplomesDetailsList.addAll(jeunesDiplomesDetailsParser.parse());
 			
-			SaxFeedParser sfp3 = new SaxFeedParser(RSSUrls.ACTUS_CADRES_2);
+			SaxFeedParser cadresDetailsParser = new SaxFeedParser(RSSUrls.ACTUS_CADRES_2);
 			mActivity.actusRssCadresDetailsList.clear();
-			mActivity.actusRssCadresDetailsList.addAll(sfp3.parse());
+			mActivity.actusRssCadresDetailsList.addAll(cadresDetailsParser.parse());
 			
 			mActivity.resetActusRss = false;
 		}

@@ -65,20 +65,20 @@ public class InfoAgendaDetailFragment extends Fragment {
 		
 		// Back and forward stay within 0..count-1; both items are consumed even at the ends.
 		int currentPosition = viewPager.getCurrentItem();
-		int newPosition0 = currentPosition - 1;
-		int newPosition1 = currentPosition + 1;
+		int backPosition = currentPosition - 1;
+		int forwardPosition = currentPosition + 1;
 		
 		switch (item.getItemId()) {
 			
 			case R.id.menu_back:
-				if (newPosition0 >= 0) {
-					viewPager.setCurrentItem(newPosition0);
+				if (backPosition >= 0) {
+					viewPager.setCurrentItem(backPosition);
 				}
 				result = true;
 				break;
 			case R.id.menu_forward:
-				if (newPosition1 < viewPager.getAdapter().getCount()) {
-					viewPager.setCurrentItem(newPosition1);
+				if (forwardPosition < viewPager.getAdapter().getCount()) {
+					viewPager.setCurrentItem(forwardPosition);
 				}
 				result = true;
 				break;

@@ -135,15 +135,15 @@ public class InfoAgendaFragment extends Fragment {
 							// Each list is cleared and refilled rather than replaced, which keeps
 							// the list objects MainActivity holds. A failed read stops here:
 							// earlier lists stay restored and later ones stay unchanged.
-							List<Message> aslo = Arrays.asList((Message[]) mapper
+							List<Message> messages = Arrays.asList((Message[]) mapper
 									.readValue(agendaRssCadresListCached, type));
 							mActivity.agendaRssCadresList.clear();
-							mActivity.agendaRssCadresList.addAll(aslo);
-							aslo = Arrays.asList((Message[]) mapper.readValue(
+							mActivity.agendaRssCadresList.addAll(messages);
+							messages = Arrays.asList((Message[]) mapper.readValue(
 									agendaRssJeunesDiplomesListCached, type));
 							mActivity.agendaRssJeunesDiplomesList.clear();
-							mActivity.agendaRssJeunesDiplomesList.addAll(aslo);
-							aslo = Arrays
+							mActivity.agendaRssJeunesDiplomesList.addAll(messages);
+							messages = Arrays
 									.asList((Message[]) mapper
 											.readValue(
 													agendaRssJeunesDiplomesDetailsListCached,
@@ -151,11 +151,11 @@ public class InfoAgendaFragment extends Fragment {
 							mActivity.agendaRssJeunesDiplomesDetailsList
 									.clear();
 							mActivity.agendaRssJeunesDiplomesDetailsList
-									.addAll(aslo);
-							aslo = Arrays.asList((Message[]) mapper.readValue(
+									.addAll(messages);
+							messages = Arrays.asList((Message[]) mapper.readValue(
 									agendaRssCadresDetailsListCached, type));
 							mActivity.agendaRssCadresDetailsList.clear();
-							mActivity.agendaRssCadresDetailsList.addAll(aslo);
+							mActivity.agendaRssCadresDetailsList.addAll(messages);
 							setRSSList();
 						} catch (JsonParseException e) {
 							Log.e(InfoAgendaFragment.NAME, e.getMessage());
@@ -225,27 +225,27 @@ public class InfoAgendaFragment extends Fragment {
 	private void setRSSList() {
 		if (mActivity.resetAgendaRss) {
 
-			SaxFeedParser sfp = new SaxFeedParser(
+			SaxFeedParser jeunesDiplomesParser = new SaxFeedParser(
 					RSSUrls.EVNTS_JEUNES,
 					RSSUrls.EVNTS_JEUNES_2);
 			mActivity.agendaRssJeunesDiplomesList.clear();
-			mActivity.agendaRssJeunesDiplomesList.addAll(sfp.parse());
-			SaxFeedParser sfp1 = new SaxFeedParser(
+			mActivity.agendaRssJeunesDiplomesList.addAll(jeunesDiplomesParser.parse());
+			SaxFeedParser cadresParser = new SaxFeedParser(
 					RSSUrls.EVNTS_CADRES,
 					RSSUrls.EVNTS_CADRES_2);
 			mActivity.agendaRssCadresList.clear();
-			mActivity.agendaRssCadresList.addAll(sfp1.parse());
+			mActivity.agendaRssCadresList.addAll(cadresParser.parse());
 
 			// Liste détaillée des Agenda seules
-			SaxFeedParser sfp2 = new SaxFeedParser(
+			SaxFeedParser jeunesDiplomesDetailsParser = new SaxFeedParser(
 					RSSUrls.EVNTS_JEUNES_2);
 			// Detail lists come only from the RSS-3 feed of each audience.
 			mActivity.agendaRssJeunesDiplomesDetailsList.clear();
-			mActivity.agendaRssJeunesDiplomesDetailsList.addAll(sfp2.parse());
-			SaxFeedParser sfp3 = new SaxFeedParser(
+			mActivity.agendaRssJeunesDiplomesDetailsList.addAll(jeunesDiplomesDetailsParser.parse());
+			SaxFeedParser cadresDetailsParser = new SaxFeedParser(
 					RSSUrls.EVNTS_CADRES_2);
 			mActivity.agendaRssCadresDetailsList.clear();
-			mActivity.agendaRssCadresDetailsList.addAll(sfp3.parse());
+			mActivity.agendaRssCadresDetailsList.addAll(cadresDetailsParser.parse());
 
 			mActivity.resetAgendaRss = false;
 		}

@@ -54,12 +54,12 @@ public class InfoFragment extends Fragment {
 
         // Récupération du tabbar à afficher
         mActivity = (MainActivity) getActivity();
-        int i;
+        int currentTab;
         // With no stored position, the actus tab opens first.
         if (mActivity.mPositionTabInfos != null) {
-            i = mActivity.mPositionTabInfos;
+            currentTab = mActivity.mPositionTabInfos;
         } else {
-            i = 0;
+            currentTab = 0;
         }
 
         mTabHost = new FragmentTabHost(getActivity());
@@ -76,7 +76,7 @@ public class InfoFragment extends Fragment {
                 InfoVideosFragment_.class, null);
 
         mTabHost.getTabWidget().setBackgroundColor(Color.parseColor("#dddddd"));
-        mTabHost.setCurrentTab(i);
+        mTabHost.setCurrentTab(currentTab);
 
         return mTabHost;
     }

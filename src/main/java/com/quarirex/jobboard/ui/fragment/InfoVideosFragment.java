@@ -127,20 +127,20 @@ public class InfoVideosFragment extends Fragment
                             // Lists are cleared and refilled, which keeps MainActivity's list
                             // objects. A failed read skips the remaining lists and the early
                             // setRSSList call.
-                            List<VideoMessage> aslo = Arrays.asList((VideoMessage[]) mapper
+                            List<VideoMessage> videos = Arrays.asList((VideoMessage[]) mapper
                                     .readValue(videosRssCadresListCached, type));
                             mActivity.videosRssCadresList.clear();
-                            mActivity.videosRssCadresList.addAll(aslo);
+                            mActivity.videosRssCadresList.addAll(videos);
 
-                            aslo = Arrays.asList((VideoMessage[]) mapper.readValue(
+                            videos = Arrays.asList((VideoMessage[]) mapper.readValue(
                                     videosRssJeunesDiplomesListCached, type));
                             mActivity.videosRssJeunesDiplomesList.clear();
-                            mActivity.videosRssJeunesDiplomesList.addAll(aslo);
+                            mActivity.videosRssJeunesDiplomesList.addAll(videos);
 
-                            aslo = Arrays.asList((VideoMessage[]) mapper.readValue(
+                            videos = Arrays.asList((VideoMessage[]) mapper.readValue(
                                     videosRssToutesListCached, type));
                             mActivity.videosRssToutesList.clear();
-                            mActivity.videosRssToutesList.addAll(aslo);
+                            mActivity.videosRssToutesList.addAll(videos);
                             setRSSList();
 
                         } catch (JsonParseException e) {
@@ -247,33 +247,33 @@ public class InfoVideosFragment extends Fragment
     private void setRSSList() {
         if (mActivity.resetVideosRss) {
             // Recharge de la liste en mémoire
-            VideoSaxFeedParser sfp3 = new VideoSaxFeedParser(RSSUrls.VIDEOS_JEUNES_ET_CADRES);
+            VideoSaxFeedParser toutesParser = new VideoSaxFeedParser(RSSUrls.VIDEOS_JEUNES_ET_CADRES);
             mActivity.videosRssToutesList.clear();
-            mActivity.videosRssToutesList.addAll(sfp3.parse());
-            VideoSaxFeedParser sfp4 = new VideoSaxFeedParser(
+            mActivity.videosRssToutesList.addAll(toutesParser.parse());
+            VideoSaxFeedParser jeunesDiplomesParser = new VideoSaxFeedParser(
                     RSSUrls.VIDEOS_JEUNES);
             mActivity.videosRssJeunesDiplomesList.clear();
-            mActivity.videosRssJeunesDiplomesList.addAll(sfp4.parse());
-            VideoSaxFeedParser sfp5 = new VideoSaxFeedParser(RSSUrls.VIDEOS_CADRES);
+            mActivity.videosRssJeunesDiplomesList.addAll(jeunesDiplomesParser.parse());
+            VideoSaxFeedParser cadresParser = new VideoSaxFeedParser(RSSUrls.VIDEOS_CADRES);
             mActivity.videosRssCadresList.clear();
-            mActivity.videosRssCadresList.addAll(sfp5.parse());
+            mActivity.videosRssCadresList.addAll(cadresParser.parse());
         }
 
-        ArrayList<VideoMessage> ActusList = new ArrayList<VideoMessage>();
+        ArrayList<VideoMessage> videosList = new ArrayList<VideoMessage>();
         ATParams atp = new ATParams();
         // Any position other than 0 to 2 leaves the list empty and sends the tag without a page
         // name.
         switch (mSpinner.getSelectedItemPosition()) {
             case 0:
-                ActusList.addAll(mActivity.videosRssToutesList);
+                videosList.addAll(mActivity.videosRssToutesList);
                 atp.setPage("Video::Video_liste");
                 break;
             case 1:
-                ActusList.addAll(mActivity.videosRssJeunesDiplomesList);
+                videosList.addAll(mActivity.videosRssJeunesDiplomesList);
                 atp.setPage("Video::Video_liste_JD");
                 break;
             case 2:
-                ActusList.addAll(mActivity.videosRssCadresList);
+                videosList.addAll(mActivity.videosRssCadresList);
                 atp.setPage("Video::Video_liste_cadres");
                 break;
         }
@@ -286,7 +286,7 @@ public class InfoVideosFragment extends Fragment
         // The flag is read before it is cleared, so the adapter gets the value from this reload.
         // Only the first call after a reload passes true.
         final boolean reset = mActivity.resetVideosRss;
-        mAdapter = new InfosVideosListAdapter(this, android.R.layout.simple_list_item_1, ActusList,
+        mAdapter = new InfosVideosListAdapter(this, android.R.layout.simple_list_item_1, videosList,
                 mActivity, reset);
         mActivity.resetVideosRss = false;
 

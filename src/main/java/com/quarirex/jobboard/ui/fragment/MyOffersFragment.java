@@ -27,12 +27,12 @@ public class MyOffersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        int i = 0;
+        int currentTab = 0;
         MainActivity mainActivity = (MainActivity) getActivity();
         // Opens on the tab stored in mPositionTabOffers. When that is null, it opens on the first
         // tab.
         if(mainActivity.mPositionTabOffers != null)
-            i = mainActivity.mPositionTabOffers;
+            currentTab = mainActivity.mPositionTabOffers;
 
         mainActivity.mActionBar.setIcon(R.drawable.logo_apec);
 
@@ -48,7 +48,7 @@ public class MyOffersFragment extends Fragment {
         mTabHost.getTabWidget().setBackgroundColor(Color.parseColor("#dddddd"));
         // TabHost ignores an index outside 0..1 and stays on the first tab, which is current once
         // tabs are added.
-        mTabHost.setCurrentTab(i);
+        mTabHost.setCurrentTab(currentTab);
         return mTabHost;
     }
 

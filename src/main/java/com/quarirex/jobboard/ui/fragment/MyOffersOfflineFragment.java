@@ -27,12 +27,12 @@ public class MyOffersOfflineFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        int i = 0;
+        int currentTab = 0;
         MainActivity mainActivity = (MainActivity) getActivity();
         // The starting tab comes from mPositionTabOffers, which is shared with the online screen.
         // When it is null, the first tab is used.
         if(mainActivity.mPositionTabOffers != null)
-            i = mainActivity.mPositionTabOffers;
+            currentTab = mainActivity.mPositionTabOffers;
 
         mainActivity.mActionBar.setIcon(R.drawable.logo_apec);
 
@@ -47,7 +47,7 @@ public class MyOffersOfflineFragment extends Fragment {
 
         mTabHost.getTabWidget().setBackgroundColor(Color.parseColor("#dddddd"));
         // An index outside 0..1 is ignored by TabHost, so the first tab stays current.
-        mTabHost.setCurrentTab(i);
+        mTabHost.setCurrentTab(currentTab);
         return mTabHost;
     }
 

@@ -76,7 +76,7 @@ public class OfferDetailItemFragment extends Fragment {
     LinearLayout mPostulate;
 
     @ViewById(R.id.offer_detail_description_textview)
-    ArialTextView mDescritpion;
+    ArialTextView mDescription;
 
     @ViewById(R.id.offer_detail_salary_layout)
     LinearLayout mWageLayout;
@@ -164,7 +164,7 @@ public class OfferDetailItemFragment extends Fragment {
         if (offer != null) {
             populateOfferData(offer);
         } else {
-            AsyncTask<Void, Void, Void> loadMoreTask = new AsyncTask<Void, Void, Void>(){
+            AsyncTask<Void, Void, Void> loadOfferTask = new AsyncTask<Void, Void, Void>(){
 
                 private boolean itemUnpublished = false;
                 // Stays null, and the page empty, when the service has no offer or the call is refused.
@@ -203,9 +203,9 @@ public class OfferDetailItemFragment extends Fragment {
             // executeOnExecutor exists from Honeycomb on, where plain execute() runs tasks one at
             // a time. The thread pool lets this load run alongside other tasks.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                loadMoreTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+                loadOfferTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
             } else {
-                loadMoreTask.execute((Void[])null);
+                loadOfferTask.execute((Void[])null);
             }
         }
     }
@@ -220,7 +220,7 @@ public class OfferDetailItemFragment extends Fragment {
         } else {
             // Only the fragment the user is currently shown re-checks its offer.
             if (!firstDisplay && getUserVisibleHint()) {
-                AsyncTask<Void, Void, Void> loadMoreTask = new AsyncTask<Void, Void, Void>(){
+                AsyncTask<Void, Void, Void> checkOfferTask = new AsyncTask<Void, Void, Void>(){
 
                     private boolean itemUnpublished = false;
 
@@ -256,9 +256,9 @@ public class OfferDetailItemFragment extends Fragment {
                     }
                 };
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    loadMoreTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+                    checkOfferTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
                 } else {
-                    loadMoreTask.execute((Void[])null);
+                    checkOfferTask.execute((Void[])null);
                 }
             }
         }
@@ -351,7 +351,7 @@ public class OfferDetailItemFragment extends Fragment {
         String description = offer.getDetail().getFormattedDescription();
         if ( description != null && !description.isEmpty()) {
             // The description is HTML and is rendered with Html.fromHtml.
-            mDescritpion.setText(Html.fromHtml(description));
+            mDescription.setText(Html.fromHtml(description));
         }
 
         String experience = offer.getDetail().getRequiredExperienceLevel();
@@ -542,7 +542,7 @@ public class OfferDetailItemFragment extends Fragment {
      * star update to the UI thread.
      */
     private Boolean saveOffer(String accountId){
-        Boolean b = false;
+        Boolean saved = false;
         if (mActivity.mConnection != null) {
             RestClientAddToCart restClient = mActivity.restClientAddToCart;
             final HttpStatus addToCartResponse;
@@ -567,12 +567,12 @@ public class OfferDetailItemFragment extends Fragment {
                             mOfferSaved = true;
                         }
                     });
-                    b = true;
+                    saved = true;
                 }
             }
         }
         
-        return b;
+        return saved;
     }
 
     /**
@@ -580,7 +580,7 @@ public class OfferDetailItemFragment extends Fragment {
      * thread.
      */
     private Boolean unSaveOffer(String accountId) {
-        Boolean b = false;
+        Boolean removed = false;
         if (mActivity.mConnection != null) {
             HttpStatus h=null;
             final HttpStatus removeFromCartResponse;
@@ -605,11 +605,11 @@ public class OfferDetailItemFragment extends Fragment {
                             mOfferSaved = false;
                         }
                     });
-                    b = true;
+                    removed = true;
                 }
             }
         }
-        return b;
+        return removed;
     }
 
     /**

@@ -53,7 +53,7 @@ public class ProfileListFragment extends Fragment {
         //get all arguments sent to the fragment
         mOffersPageBundle = getArguments();
         // This requires arguments to be set; the "offers" entry alone is optional.
-        ProfileDisplayResponse psr = mOffersPageBundle.getParcelable("offers");
+        ProfileDisplayResponse offersPage = mOffersPageBundle.getParcelable("offers");
         // Bundle.getLong yields 0 when "profileNumber" is absent.
         Long profileNumber = mOffersPageBundle.getLong("profileNumber");
         String offerNumber = mOffersPageBundle.getString("offerNumber");
@@ -62,10 +62,10 @@ public class ProfileListFragment extends Fragment {
         mProfileName.setText(profileName);
 
         mOfferList.clear();
-        if (psr != null) {
+        if (offersPage != null) {
             // A missing "offers" parcel shows an empty list; a present one must carry a non-null
             // position list.
-            mOfferList.addAll(psr.getPosition());
+            mOfferList.addAll(offersPage.getPosition());
         }
         mAdapter = new ProfileOffersListAdapter(this, android.R.layout.simple_list_item_1, mOfferList, profileNumber, offerNumber);
         mList.setAdapter(mAdapter);

@@ -164,7 +164,7 @@ public class ResultsListFragment extends Fragment {
 		
         // The arguments must hold the first results page under "offers". The typed text may be
         // null.
-        PositionSearchResponse mOffersList = mOffersPageBundle.getParcelable("offers");
+        PositionSearchResponse offersPage = mOffersPageBundle.getParcelable("offers");
         mTypedText= mOffersPageBundle.getString("typedText");
         
         mSortType.clear();
@@ -191,19 +191,19 @@ public class ResultsListFragment extends Fragment {
         // English locale.
         String formattedoffernumber = String.format("%,d", Integer.parseInt(offerNumber));
         
-        String offereTitle; 
+        String offerTitle; 
         // Only counts above 1 take the plural title, so 0 and 1 both use the singular.
         if(Integer.parseInt(offerNumber)>1){
-        	offereTitle = formattedoffernumber+" "+getResources().getString(R.string.search_result_list_title_plur);
+        	offerTitle = formattedoffernumber+" "+getResources().getString(R.string.search_result_list_title_plur);
         }else {
-        	offereTitle =  formattedoffernumber+" "+getResources().getString(R.string.search_result_list_title_sing);
+        	offerTitle =  formattedoffernumber+" "+getResources().getString(R.string.search_result_list_title_sing);
         }
         
-    	mOfferNumber.setText(offereTitle);
+    	mOfferNumber.setText(offerTitle);
      
     	//On ajoute les résultats de la requete à la liste d'offres
 		if(mOfferList.size() == 0){
-			mOfferList.addAll(mOffersList.getPositionSearchItem());
+			mOfferList.addAll(offersPage.getPositionSearchItem());
 		}
     	
 		//On instancie l'adaptateur qui va gérer la liste et on y ajoute les résultats de la requete
@@ -357,14 +357,14 @@ public class ResultsListFragment extends Fragment {
 	        
 	        String formattedoffernumber = String.format("%,d", Integer.parseInt(offerNumber));
 	        
-	        String offereTitle; 
+	        String offerTitle; 
 	        if(Integer.parseInt(offerNumber)>1){
-	        	offereTitle = formattedoffernumber+" "+getResources().getString(R.string.search_result_list_title_plur);
+	        	offerTitle = formattedoffernumber+" "+getResources().getString(R.string.search_result_list_title_plur);
 	        }else{
-	        	offereTitle = formattedoffernumber+" "+getResources().getString(R.string.search_result_list_title_sing);
+	        	offerTitle = formattedoffernumber+" "+getResources().getString(R.string.search_result_list_title_sing);
 	        }
 	        
-	    	mOfferNumber.setText(offereTitle);
+	    	mOfferNumber.setText(offerTitle);
 	    	
 	    	mAdapter = new SearchResultsListAdapter(ResultsListFragment.this, android.R.layout.simple_list_item_1, mOfferList, mTypedText, mSortType,offerNumber,mActivity.getLat(),mActivity.getLon(),home);
 	    	mList.setAdapter(mAdapter);

@@ -200,15 +200,15 @@ public class SearchFragment extends Fragment {
      * 0. Every stored value must be a non-null Boolean, or the cast or the unboxing throws.
      */
     private int getCount(String type) {
-        int res = 0;
-        Map<String, ?> contractType = mActivity.getAllSharedPrefValues(type);
-        for (Iterator<?> it = contractType.entrySet().iterator(); it.hasNext(); ) {
+        int count = 0;
+        Map<String, ?> values = mActivity.getAllSharedPrefValues(type);
+        for (Iterator<?> it = values.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry pairs = (Map.Entry) it.next();
             if ((Boolean) pairs.getValue()) {
-                res++;
+                count++;
             }
         }
-        return res;
+        return count;
     }
 
     public void goTypeContrat(View view) {
