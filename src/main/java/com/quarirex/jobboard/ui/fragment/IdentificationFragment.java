@@ -83,8 +83,6 @@ public class IdentificationFragment extends Fragment {
         }
         
 		mainActivity.mActionBar.setIcon(R.drawable.logo_apec);
-		
-		RestClientLogin restClientLogin = mainActivity.restClientLogin;
 
 		mbtnIdentification.setOnClickListener(new View.OnClickListener() {
 			@Override

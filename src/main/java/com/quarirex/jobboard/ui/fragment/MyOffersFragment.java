@@ -58,12 +58,9 @@ public class MyOffersFragment extends Fragment {
         View v = LayoutInflater.from(mTabHost.getContext()).inflate(R.layout.tab, null);
 
         final TextView tabTitle = (TextView) v.findViewById(R.id.tab_text);
-        final TabHost.TabSpec tabSpec;
 
         tabTitle.setText(title);
-        tabSpec = mTabHost.newTabSpec(tag).setIndicator(v);
-
-        return tabSpec;
+        return mTabHost.newTabSpec(tag).setIndicator(v);
     }
 
     @Override

@@ -127,8 +127,6 @@ public class OfferDetailFragment extends Fragment {
 
         localizables = (List<Boolean>) bundle.getSerializable("localizables");
 
-        accountIds.size();
-
         ViewPagerAdapter mSectionsPagerAdapter = new ViewPagerAdapter(
                 getChildFragmentManager(), accountIds, localizables, mainActivity);
         viewPager.setAdapter(mSectionsPagerAdapter);

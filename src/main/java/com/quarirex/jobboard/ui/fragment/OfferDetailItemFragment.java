@@ -545,14 +545,12 @@ public class OfferDetailItemFragment extends Fragment {
         Boolean saved = false;
         if (mActivity.mConnection != null) {
             RestClientAddToCart restClient = mActivity.restClientAddToCart;
-            final HttpStatus addToCartResponse;
-            HttpStatus h = null;
+            HttpStatus addToCartResponse = null;
             try {
-                h = restClient.addToCart(mActivity.mConnection.getToken(), accountId);
+                addToCartResponse = restClient.addToCart(mActivity.mConnection.getToken(), accountId);
             } catch(ApecUnauthorizedException e) {
                 ServicesUtils.logoutMode(mActivity, "OfferDetailItemFragment L533");
             }
-            addToCartResponse = h;
 
             if (addToCartResponse != null) {
                 if (addToCartResponse.equals(HttpStatus.OK)){
@@ -582,16 +580,14 @@ public class OfferDetailItemFragment extends Fragment {
     private Boolean unSaveOffer(String accountId) {
         Boolean removed = false;
         if (mActivity.mConnection != null) {
-            HttpStatus h=null;
-            final HttpStatus removeFromCartResponse;
+            HttpStatus removeFromCartResponse = null;
             RestClientRemoveFromCart restClient = mActivity.restClientRemoveFromCart;
             Log.d("REMOVE", "removing cart");
             try {
-                h = restClient.RemoveFromCart(mActivity.mConnection.getToken(),accountId);
+                removeFromCartResponse = restClient.RemoveFromCart(mActivity.mConnection.getToken(),accountId);
             } catch(ApecUnauthorizedException e) {
                 ServicesUtils.logoutMode(mActivity, "OfferDetailItemFragment L570");
             }
-            removeFromCartResponse = h;
             if (removeFromCartResponse != null) {
                 if (removeFromCartResponse.equals(HttpStatus.OK)) {
                     mActivity.runOnUiThread(new Runnable() {

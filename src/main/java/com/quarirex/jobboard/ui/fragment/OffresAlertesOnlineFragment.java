@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.quarirex.jobboard.R;
 import com.quarirex.jobboard.exception.ApecUnauthorizedException;
-import com.quarirex.jobboard.rest.v1_0.RestClientPositionId;
 import com.quarirex.jobboard.rest.v1_0.RestClientProfileList;
 import com.quarirex.jobboard.rest.v1_0.RestClientProfileListFull;
 import com.quarirex.jobboard.rest.v1_0.model.Connection;
@@ -242,7 +241,6 @@ public class OffresAlertesOnlineFragment extends Fragment
                 {
                     OfferDetailFragment offerDetailFragment = new OfferDetailFragment_();
                     FragmentTransaction transact = mActivity.getSupportFragmentManager().beginTransaction();
-                    RestClientPositionId restClientPositionId = mActivity.restClientPositionId;
                     int position = (Integer) v.getTag();
                     Bundle offerBundle = new Bundle();
                     // The whole id list and the tapped index are passed so the detail screen can

@@ -322,7 +322,7 @@ public class OffresSauvegardeesOnlineFragment extends Fragment {
      * flags.
      */
     private ActionMode.Callback getCallback() {
-        ActionMode.Callback mCallback = new ActionMode.Callback() {
+        return new ActionMode.Callback() {
 
             // Called when action mode is first created
             @Override
@@ -515,7 +515,6 @@ public class OffresSauvegardeesOnlineFragment extends Fragment {
                 }
             }
         };
-        return mCallback;
     }
 
 }
