@@ -64,7 +64,7 @@ public class SplashActivity extends Activity {
 	public void AfterViews(){
 		getSupportActionBar().hide();
 
-		SharedPreferences pref = getSharedPreferences("jobboard", 0);    // 0 - for private mode, nom de fichier
+		SharedPreferences pref = getSharedPreferences("jobboard", Context.MODE_PRIVATE);    // nom de fichier
 
 		// pour lancer que la premiere fois
 		boolean firstrun = pref.getBoolean("firstrun", true);

@@ -130,7 +130,7 @@ public class MyOffersListAdapter extends ArrayAdapter<PositionItem>{
         }
 
         // setLayerType exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         v.setOnClickListener(new View.OnClickListener() {

@@ -116,7 +116,7 @@ public class MyOffersSavedListAdapter extends ArrayAdapter<PositionItem>{
         	((ImageView) v.findViewById(R.id.oqa)).setVisibility(View.VISIBLE);
 		}
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         v.findViewById(R.id.results_list_item_content).setOnClickListener(new View.OnClickListener() {

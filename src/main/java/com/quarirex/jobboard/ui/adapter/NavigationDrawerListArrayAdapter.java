@@ -150,7 +150,7 @@ public class NavigationDrawerListArrayAdapter extends ArrayAdapter<String> {
         
 
         // setLayerType exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         return v;

@@ -63,7 +63,7 @@ public class OffersMyAlertsResultsListAdapter extends ArrayAdapter<PositionSearc
         ((TextView) v.findViewById(R.id.result_distance_textview)).setText("500m");
 
         // setLayerType exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         return v;

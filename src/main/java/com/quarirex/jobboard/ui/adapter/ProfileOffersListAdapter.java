@@ -148,7 +148,7 @@ public class ProfileOffersListAdapter extends ArrayAdapter<PositionItem> {
 		}
 
 		//passage en rendu logiciel pour la vue
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		
@@ -208,7 +208,7 @@ public class ProfileOffersListAdapter extends ArrayAdapter<PositionItem> {
 
 			};
 
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				// On API 11 and above execute() runs tasks one after another, so the thread pool
 				// is requested explicitly.
 				loadMoreTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);

@@ -226,7 +226,7 @@ public class SearchResultsListAdapter extends ArrayAdapter<PositionSearchItem> {
             // A recycled row may still show the distance of the offer it showed before.
             viewHolder.geolocViewItem.setVisibility(View.GONE);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // LAYER_TYPE_SOFTWARE exists only from API 11, hence the version check.
             v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -279,7 +279,7 @@ public class SearchResultsListAdapter extends ArrayAdapter<PositionSearchItem> {
             };
 
             // From Honeycomb on, parallelize this task
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 // From API 11 the task runs on the thread pool, so it does not wait behind other
                 // AsyncTasks on the serial executor.
                 loadMoreTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

@@ -1,5 +1,6 @@
 package com.quarirex.jobboard.ui.fragment.dialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -47,14 +48,14 @@ public class NotificationsDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // commit() writes synchronously, so the value is stored before onDismiss
                         // continues the splash flow.
-                        getActivity().getSharedPreferences("jobboard", 0).edit().putBoolean("notifications", true).putBoolean("firstrun", false).commit();
+                        getActivity().getSharedPreferences("jobboard", Context.MODE_PRIVATE).edit().putBoolean("notifications", true).putBoolean("firstrun", false).commit();
                         dialog.dismiss();
                     }
                 })
                 .setNegativeButton("Annuler", new DialogNegativeClickHandler() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getActivity().getSharedPreferences("jobboard", 0).edit().putBoolean("notifications", false).putBoolean("firstrun", false).commit();
+                        getActivity().getSharedPreferences("jobboard", Context.MODE_PRIVATE).edit().putBoolean("notifications", false).putBoolean("firstrun", false).commit();
                         dialog.dismiss();
                     }
                 });
@@ -68,7 +69,7 @@ public class NotificationsDialog extends DialogFragment {
         // Runs on every dismissal, including back or outside touch, so firstrun is cleared even
         // without an answer.
         if (this.getActivity() instanceof SplashActivity) {
-            ((SplashActivity) this.getActivity()).getSharedPreferences("jobboard", 0).edit().putBoolean("firstrun", false).commit();
+            this.getActivity().getSharedPreferences("jobboard", Context.MODE_PRIVATE).edit().putBoolean("firstrun", false).commit();
             ((SplashActivity) this.getActivity()).networkCheck();
         }
     }
