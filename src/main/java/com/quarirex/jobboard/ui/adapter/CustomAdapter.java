@@ -25,7 +25,6 @@ public class CustomAdapter extends BaseAdapter  {
 
     public CustomAdapter(Context c, HashMap<String, String> list) {
         listArray.addAll(list.entrySet());
-        list.entrySet();
         context = c;
     }
 

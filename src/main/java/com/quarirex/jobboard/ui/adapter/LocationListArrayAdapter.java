@@ -139,10 +139,9 @@ public class LocationListArrayAdapter extends ArrayAdapter<String> {
 
     if (pos == 0 || pos == 1 || pos == 6)
     {
-      View inFlatedView = vi.inflate(R.layout.list_checkbox_item, null);
       // Giving ArrayAdapter the new checkbox layout as convertView makes it put the item text into
       // that layout instead of inflating its own resource.
-      v = super.getView(pos, inFlatedView, parent);
+      v = super.getView(pos, vi.inflate(R.layout.list_checkbox_item, null), parent);
     }
     else
     {

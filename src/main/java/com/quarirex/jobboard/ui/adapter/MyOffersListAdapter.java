@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 
 import com.quarirex.jobboard.R;
 import com.quarirex.jobboard.rest.v1_0.model.PositionItem;
@@ -100,7 +99,7 @@ public class MyOffersListAdapter extends ArrayAdapter<PositionItem>{
         ((TextView) v.findViewById(R.id.result_title_textview)).setText(getItem(pos).getTitle());
         ((TextView) v.findViewById(R.id.result_info_textview)).setText("publié le " + ServicesUtils.formatDate(positionItem.getValidationDate()) + " - " + getItem(pos).getLocationText() + (getItem(pos).getCommercialName() != null ? " - " + getItem(pos).getCommercialName() : ""));
         if (positionItem.getIndQualifieApec() != null && positionItem.getIndQualifieApec() == true ) {
-        	((ImageView) v.findViewById(R.id.oqa)).setVisibility(View.VISIBLE);
+        	v.findViewById(R.id.oqa).setVisibility(View.VISIBLE);
 		}
 
         // Distance shows only for a localizable offer when both current coordinates are known; the
@@ -126,7 +125,7 @@ public class MyOffersListAdapter extends ArrayAdapter<PositionItem>{
 			}
 			
         	((TextView) v.findViewById(R.id.result_distance_textview)).setText(dist);
-        	((TextView) v.findViewById(R.id.result_distance_textview)).setVisibility(View.VISIBLE);
+        	v.findViewById(R.id.result_distance_textview).setVisibility(View.VISIBLE);
         }
 
         // setLayerType exists only from API 11.

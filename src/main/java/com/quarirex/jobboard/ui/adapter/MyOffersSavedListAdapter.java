@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 
 import com.actionbarsherlock.view.ActionMode;
 import com.quarirex.jobboard.R;
@@ -113,7 +112,7 @@ public class MyOffersSavedListAdapter extends ArrayAdapter<PositionItem>{
         ((TextView) v.findViewById(R.id.result_info_textview)).setText("publié le " + ServicesUtils.formatDate(positionItem.getValidationDate()) + " - " + getItem(pos).getLocationText() + (getItem(pos).getCommercialName() != null ? " - " + getItem(pos).getCommercialName() : ""));
         // The commercial name and its separator are left out when the name is null.
         if (positionItem.getIndQualifieApec() != null && positionItem.getIndQualifieApec() == true ) {
-        	((ImageView) v.findViewById(R.id.oqa)).setVisibility(View.VISIBLE);
+        	v.findViewById(R.id.oqa).setVisibility(View.VISIBLE);
 		}
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -126,7 +125,6 @@ public class MyOffersSavedListAdapter extends ArrayAdapter<PositionItem>{
 				FragmentTransaction transact = mActivity.getSupportFragmentManager().beginTransaction();
 				Integer position = (Integer) v.getTag();
 				PositionItem item = getItem(position);
-				String id = item.getAccountId();
 				PositionDisplayResponse offer = null;
 				try {
 					// The offer is fetched synchronously in the click handler before the detail
@@ -140,7 +138,7 @@ public class MyOffersSavedListAdapter extends ArrayAdapter<PositionItem>{
 				// A null offer is reported as no longer available; the dialog's button only
 				// dismisses it.
 				if (offer == null) {
-	                AlertDialog alert = new AlertDialog.Builder(mActivity)
+	                new AlertDialog.Builder(mActivity)
 				    .setTitle("Offre fermée")
 				    .setMessage("Cette offre n’est plus disponible.")
 				    .setNeutralButton("Fermer", new DialogInterface.OnClickListener() {

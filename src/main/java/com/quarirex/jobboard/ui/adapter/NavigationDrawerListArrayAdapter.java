@@ -100,7 +100,7 @@ public class NavigationDrawerListArrayAdapter extends ArrayAdapter<String> {
 			// and videos follow the same rule.
 			if (mActivity.actusRssCount > 0) {
 				TextView actuPatch = (TextView) v.findViewById(R.id.drawer_item_patch);
-				actuPatch.setText(String.valueOf(mActivity.actusRssCount.toString()));
+				actuPatch.setText(mActivity.actusRssCount.toString());
 				actuPatch.setVisibility(View.VISIBLE);
 				if (mActivity.actusRssCount > 999) {
 					actuPatch.setTextSize(11);

@@ -161,8 +161,7 @@ public class MultiSelectDialogCustom extends DialogFragment {
         SharedPreferences prefs = mActivity.getSharedPreferences(concurrent, Context.MODE_PRIVATE);
         Map<String,?> keys = prefs.getAll();
         for (Map.Entry<String,?> entry : keys.entrySet()) {
-            boolean b = ServicesUtils.getBoolSharedPref(mActivity, concurrent, entry.getKey(), false);
-            if (b) {
+            if (ServicesUtils.getBoolSharedPref(mActivity, concurrent, entry.getKey(), false)) {
                 res++;
             }
         }

@@ -76,9 +76,6 @@ public class ShareDialog extends DialogFragment {
 		mShareTitle = getArguments().getString("shareTitle");
 		mShareUrl = getArguments().getString("shareUrl");
 		
-		String text = this.mShareTitle;		
-		String url = this.mShareUrl;
-		
 		ListView mList = new ListView(mActivity);
 		ArrayList<ShareIntent> list = new ArrayList<ShareIntent>();
 		
@@ -197,10 +194,9 @@ public class ShareDialog extends DialogFragment {
 		targetShareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		targetShareIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		targetShareIntent.putExtra(Intent.EXTRA_SUBJECT, "Titre du post");
-		String url = mShareUrl;
 		// Replaces the placeholder text set above, because the last putExtra for a key wins. Only
 		// the url is sent as text. The subject stays a fixed literal.
-		targetShareIntent.putExtra(Intent.EXTRA_TEXT, url);
+		targetShareIntent.putExtra(Intent.EXTRA_TEXT, mShareUrl);
 		targetShareIntent.setComponent(com);
 		ShareIntent shareIntent = new ShareIntent(targetShareIntent, initialTitle);
 		return shareIntent;
@@ -237,17 +233,14 @@ public class ShareDialog extends DialogFragment {
 		}
 		
         final PackageManager packageManager = mActivity.getPackageManager();
-        final Intent emailIntent = new Intent(Intent.ACTION_SEND, null);
-		emailIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		
-        Intent emailIntent2 = new Intent(Intent.ACTION_SEND);
-        emailIntent2.setType("message/rfc822");
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("message/rfc822");
         
         final List<ShareIntent> intentList = new ArrayList<ShareIntent>();
         
         // The message/rfc822 type narrows the query to apps that take mail. Each one gets its own
         // intent bound to it by setPackage.
-        List<ResolveInfo> resInfo = packageManager.queryIntentActivities(emailIntent2, 0);
+        List<ResolveInfo> resInfo = packageManager.queryIntentActivities(emailIntent, 0);
         for (final ResolveInfo info : resInfo) {
         	
 			Intent in = new Intent(android.content.Intent.ACTION_SEND);
