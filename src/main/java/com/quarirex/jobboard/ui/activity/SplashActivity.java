@@ -61,7 +61,7 @@ public class SplashActivity extends Activity {
 	}
 
 	@AfterViews
-	public void AfterViews(){
+	public void afterViews(){
 		getSupportActionBar().hide();
 
 		SharedPreferences pref = getSharedPreferences("jobboard", Context.MODE_PRIVATE);    // nom de fichier
@@ -114,27 +114,27 @@ public class SplashActivity extends Activity {
 			@Override
 			protected Boolean doInBackground(Object... params) {
 
-				Boolean b;
+				Boolean maintenance;
 
 				try {
-					URL obj = new URL("http://www.jobboard.example/");
+					URL url = new URL("http://www.jobboard.example/");
 					URLConnection conn;
-					conn = obj.openConnection();
+					conn = url.openConnection();
 
 					// lecture de l'en-tête de maintenance renvoyé par le serveur
 					if (conn.getHeaderField("Mode-Maintenance") != null
 							&& conn.getHeaderField("Mode-Maintenance").equals(
 							"enabled"))
-						b = true;
+						maintenance = true;
 					else
-						b = false;
+						maintenance = false;
 				} catch (MalformedURLException e) {
-					b = true;
+					maintenance = true;
 				} catch (IOException e) {
-					b = true;
+					maintenance = true;
 				}
 
-				return b;
+				return maintenance;
 			}
 
 			@Override

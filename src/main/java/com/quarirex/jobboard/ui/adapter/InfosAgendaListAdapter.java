@@ -102,18 +102,18 @@ public class InfosAgendaListAdapter extends ArrayAdapter<Message> {
 
       @Override
       public void onClick(View v) {
-        InfoAgendaDetailFragment actuDetailFragment = new InfoAgendaDetailFragment_();
+        InfoAgendaDetailFragment agendaDetailFragment = new InfoAgendaDetailFragment_();
         FragmentTransaction transact = mActivity.getSupportFragmentManager().beginTransaction();
-        Bundle actuBundle = new Bundle();
+        Bundle agendaBundle = new Bundle();
         Integer position = (Integer) v.getTag();
-        actuBundle.putStringArrayList("guids", guids);
-        actuBundle.putStringArrayList("feedUrl2s", feedUrl2s);
-        actuBundle.putStringArrayList("previews", previews);
-        actuBundle.putStringArrayList("descs", descs);
-        actuBundle.putInt("currentPosition", position);
-        actuDetailFragment.setArguments(actuBundle);
+        agendaBundle.putStringArrayList("guids", guids);
+        agendaBundle.putStringArrayList("feedUrl2s", feedUrl2s);
+        agendaBundle.putStringArrayList("previews", previews);
+        agendaBundle.putStringArrayList("descs", descs);
+        agendaBundle.putInt("currentPosition", position);
+        agendaDetailFragment.setArguments(agendaBundle);
         // Added to the back stack under the same tag, so Back returns to this list.
-        transact.replace(R.id.fragment_container, actuDetailFragment, "INFO_AGENDA_DETAIL_FRAGMENT");
+        transact.replace(R.id.fragment_container, agendaDetailFragment, "INFO_AGENDA_DETAIL_FRAGMENT");
         transact.addToBackStack("INFO_AGENDA_DETAIL_FRAGMENT");
         transact.commit();
       }

@@ -38,7 +38,7 @@ public class InfosVideosListAdapter extends ArrayAdapter<VideoMessage> {
 
   private View v;
   private HashMap<VideoMessage, Integer> mIdMap = new HashMap<VideoMessage, Integer>();
-  private InfoVideosFragment mContext;
+  private InfoVideosFragment mFragment;
   private MainActivity mActivity;
   private boolean mResetVideosRss;
   private List<String> readLinks;
@@ -46,7 +46,7 @@ public class InfosVideosListAdapter extends ArrayAdapter<VideoMessage> {
   public InfosVideosListAdapter(InfoVideosFragment context, int textViewResourceId, ArrayList<VideoMessage> objects,
           MainActivity activity, boolean resetVideosRss) {
     super(context.getActivity(), textViewResourceId, objects);
-    mContext = context;
+    mFragment = context;
     mActivity = activity;
     mResetVideosRss = resetVideosRss;
     for (int i = 0; i < objects.size(); ++i) {
@@ -136,7 +136,7 @@ public class InfosVideosListAdapter extends ArrayAdapter<VideoMessage> {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setDataAndType(Uri.parse(videoUrl), "video/*");
 
-        mContext.startActivity(i);
+        mFragment.startActivity(i);
 
         TextView videoLabel = (TextView) v.findViewById(R.id.videos_title_textview);
         videoLabel.setTextColor(Color.parseColor("#999999"));

@@ -147,9 +147,9 @@ public class LocationListArrayAdapter extends ArrayAdapter<String> {
     {
       v = vi.inflate(R.layout.padded_list_item, parent, false);
       StringBuffer preview = new StringBuffer();
-      // not_first is true until the first key is written, and a separator goes before every later
+      // first is true until the first key is written, and a separator goes before every later
       // key. For example, selected keys A, B and C give "A, B, C".
-      Boolean not_first = true;
+      Boolean first = true;
       switch (pos) {
         case 2:
           if (mHome) {
@@ -161,11 +161,11 @@ public class LocationListArrayAdapter extends ArrayAdapter<String> {
               // ClassCastException, and null throws NullPointerException when unboxed. Keys appear
               // in the map's iteration order.
               if ((Boolean) pairs.getValue()) {
-                if (!not_first) {
+                if (!first) {
                   preview.append(", ");
                 }
                 preview.append(pairs.getKey());
-                not_first = false;
+                first = false;
               }
             }
           }
@@ -175,11 +175,11 @@ public class LocationListArrayAdapter extends ArrayAdapter<String> {
             while (it.hasNext()) {
               Map.Entry pairs = (Map.Entry) it.next();
               if ((Boolean) pairs.getValue()) {
-                if (!not_first) {
+                if (!first) {
                   preview.append(", ");
                 }
                 preview.append(pairs.getKey());
-                not_first = false;
+                first = false;
               }
             }
           }
@@ -191,11 +191,11 @@ public class LocationListArrayAdapter extends ArrayAdapter<String> {
             while (it.hasNext()) {
               Map.Entry pairs = (Map.Entry) it.next();
               if ((Boolean) pairs.getValue()) {
-                if (!not_first) {
+                if (!first) {
                   preview.append(", ");
                 }
                 preview.append(pairs.getKey());
-                not_first = false;
+                first = false;
               }
             }
           }
@@ -205,11 +205,11 @@ public class LocationListArrayAdapter extends ArrayAdapter<String> {
             while (it.hasNext()) {
               Map.Entry pairs = (Map.Entry) it.next();
               if ((Boolean) pairs.getValue()) {
-                if (!not_first) {
+                if (!first) {
                   preview.append(", ");
                 }
                 preview.append(pairs.getKey());
-                not_first = false;
+                first = false;
               }
             }
           }
@@ -221,11 +221,11 @@ public class LocationListArrayAdapter extends ArrayAdapter<String> {
             while (it.hasNext()) {
               Map.Entry pairs = (Map.Entry) it.next();
               if ((Boolean) pairs.getValue()) {
-                if (!not_first) {
+                if (!first) {
                   preview.append(", ");
                 }
                 preview.append(pairs.getKey());
-                not_first = false;
+                first = false;
               }
             }
           }
@@ -235,11 +235,11 @@ public class LocationListArrayAdapter extends ArrayAdapter<String> {
             while (it.hasNext()) {
               Map.Entry pairs = (Map.Entry) it.next();
               if ((Boolean) pairs.getValue()) {
-                if (!not_first) {
+                if (!first) {
                   preview.append(", ");
                 }
                 preview.append(pairs.getKey());
-                not_first = false;
+                first = false;
               }
             }
           }
@@ -251,11 +251,11 @@ public class LocationListArrayAdapter extends ArrayAdapter<String> {
             while (it.hasNext()) {
               Map.Entry pairs = (Map.Entry) it.next();
               if ((Boolean) pairs.getValue()) {
-                if (!not_first) {
+                if (!first) {
                   preview.append(", ");
                 }
                 preview.append(pairs.getKey());
-                not_first = false;
+                first = false;
               }
             }
           }
@@ -265,11 +265,11 @@ public class LocationListArrayAdapter extends ArrayAdapter<String> {
             while (it.hasNext()) {
               Map.Entry pairs = (Map.Entry) it.next();
               if ((Boolean) pairs.getValue()) {
-                if (!not_first) {
+                if (!first) {
                   preview.append(", ");
                 }
                 preview.append(pairs.getKey());
-                not_first = false;
+                first = false;
               }
             }
           }

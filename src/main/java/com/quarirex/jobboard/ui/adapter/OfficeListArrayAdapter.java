@@ -155,7 +155,7 @@ public class OfficeListArrayAdapter extends ArrayAdapter<String> {
 			}
 
 
-			Boolean commaPref = true;
+			Boolean first = true;
 			if(prefs != null){
 				Iterator it = prefs.entrySet().iterator();
 				while (it.hasNext()) {
@@ -164,11 +164,11 @@ public class OfficeListArrayAdapter extends ArrayAdapter<String> {
 					// Only keys set to true are joined with ", ": {a=true, b=false, c=true} gives
 					// "a, c", in the map's iteration order.
 					if(pairs.getValue()){
-						if(!commaPref){
+						if(!first){
 							preview.append(", ");
 						}
 						preview.append(pairs.getKey());
-						commaPref = false;
+						first = false;
 					}
 				}
 			}

@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment {
 	 * Affichage des elements de la vue
 	 */
 	@AfterViews
-	public void AfterViews() {
+	public void afterViews() {
 
 		mActivity = (MainActivity) getActivity();
 		// Turns the drawer back on, after screens such as AboutFragment turned it off.

@@ -76,7 +76,7 @@ public class ShareDialog extends DialogFragment {
 		mShareTitle = getArguments().getString("shareTitle");
 		mShareUrl = getArguments().getString("shareUrl");
 		
-		ListView mList = new ListView(mActivity);
+		ListView listView = new ListView(mActivity);
 		ArrayList<ShareIntent> list = new ArrayList<ShareIntent>();
 		
 		
@@ -137,16 +137,16 @@ public class ShareDialog extends DialogFragment {
 		}
 		
 		mAdapter = new ShareListAdapter(this, android.R.layout.simple_list_item_1, list,iconList,mActivity);
-        mList.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
         
-        mList.onWindowFocusChanged(true);
-        mList.invalidate();
-        mList.invalidateViews();
+        listView.onWindowFocusChanged(true);
+        listView.invalidate();
+        listView.invalidateViews();
         mAdapter.notifyDataSetChanged();
 		
 		Dialog dialog = new Dialog(mActivity);
 		dialog.setTitle(R.string.share);
-		dialog.setContentView(mList);
+		dialog.setContentView(listView);
 
 		return dialog;
 	}
