@@ -40,7 +40,7 @@ public class RestClientAddToCart extends RestClient {
      */
     public HttpStatus addToCart(String token, String accountid) throws HttpClientErrorException, ApecUnauthorizedException {
         Log.i("RestClient", "add to cart :" + accountid);
-        ResponseEntity<String> resultLogin;
+        ResponseEntity<String> result;
         try {
             String url = SERVICES_BASE_URL + SERVICE_PATH + accountid;
 
@@ -54,9 +54,9 @@ public class RestClientAddToCart extends RestClient {
             headers.add("timestamp", timeStamp);
             headers.add("signature", signature);
             headers.add("token", token);
-            MultiValueMap<String, String> formSubscribe = new LinkedMultiValueMap<String, String>();
-            formSubscribe.add("accountId", accountid);
-            HttpEntity<?> requestEntity = new HttpEntity<Object>(formSubscribe, headers);
+            MultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
+            form.add("accountId", accountid);
+            HttpEntity<?> requestEntity = new HttpEntity<Object>(form, headers);
             // Initiate the rest template
             RestTemplate template = new RestTemplate();
             // Set the FormHttpMessage converter as message converter
@@ -69,7 +69,7 @@ public class RestClientAddToCart extends RestClient {
             // ACCEPT_SINGLE_VALUE_AS_ARRAY lets a lone JSON value bind where an array is expected.
             template.getMessageConverters().add(jacksonHttpJsonMessageConverter);
             // Execute the service addPosition
-            resultLogin = template.exchange(url, HttpMethod.PUT, requestEntity,
+            result = template.exchange(url, HttpMethod.PUT, requestEntity,
                     String.class);
         } catch (HttpMessageNotReadableException e) {
             Log.e("HttpMessageNotReadableException", e.getMessage());
@@ -92,8 +92,8 @@ public class RestClientAddToCart extends RestClient {
             return null;
         }
 
-        Log.d("add to cart result :", resultLogin.getStatusCode().toString());
-        return resultLogin.getStatusCode();
+        Log.d("add to cart result :", result.getStatusCode().toString());
+        return result.getStatusCode();
     }
 
 }

@@ -53,13 +53,13 @@ public class RestClientChannelSubscribe extends RestClient {
 			headers.add("signature", signature);
 			headers.add("token", token);
 
-			MultiValueMap<String, String> formLogin = new LinkedMultiValueMap<String, String>();
-			formLogin.add("channel", channel);
+			MultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
+			form.add("channel", channel);
 			// This form field is also named token, but it carries regID, not the token sent in the
 			// header.
-			formLogin.add("token", regID);
+			form.add("token", regID);
 
-			HttpEntity<?> requestEntity = new HttpEntity<Object>(formLogin,
+			HttpEntity<?> requestEntity = new HttpEntity<Object>(form,
 					headers);
 
 			// Initiate the rest template

@@ -56,11 +56,11 @@ public class RestClientChannelUnsubscribe extends RestClient {
             headers.add("timestamp", timeStamp);
             headers.add("signature", signature);
             headers.add("token", token);
-            MultiValueMap<String, String> formLogin = new LinkedMultiValueMap<String, String>();
+            MultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
             // CHANNEL is the only form field. No registration id is sent here, unlike in
             // subscribe.
-            formLogin.add("channel", CHANNEL);
-            HttpEntity<?> requestEntity = new HttpEntity<Object>(formLogin,
+            form.add("channel", CHANNEL);
+            HttpEntity<?> requestEntity = new HttpEntity<Object>(form,
                     headers);
             // Initiate the rest template
             RestTemplate template = new RestTemplate();

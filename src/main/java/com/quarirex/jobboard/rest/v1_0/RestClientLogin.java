@@ -64,13 +64,13 @@ public class RestClientLogin extends RestClient {
 
 			headers.add("Accept-Encoding", "gzip");
 			Log.i("device id",deviceId);
-			Log.i("device_type", "28");
+			Log.i("device_type", DEVICE_TYPE);
 			Log.i("timestamp", timeStamp);
 			Log.i("signature", signature);
 			
-			// The other clients add the same four headers. device_type is always "28" here.
+			// The other clients add the same four headers. device_type is always DEVICE_TYPE here.
 			headers.add("device_id", deviceId);
-			headers.add("device_type", "28");
+			headers.add("device_type", DEVICE_TYPE);
 			headers.add("timestamp", timeStamp);
 			headers.add("signature", signature);
 

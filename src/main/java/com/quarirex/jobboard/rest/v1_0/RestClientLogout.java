@@ -53,7 +53,7 @@ public class RestClientLogout extends RestClient {
             
             headers.add("Accept-Encoding", "gzip");
             headers.add("device_id", deviceId);
-			headers.add("device_type", "28");
+			headers.add("device_type", DEVICE_TYPE);
 			headers.add("timestamp", timeStamp);
 			headers.add("signature", signature);
             // The token travels only as a header, and the urlparams map below stays empty.

@@ -59,12 +59,10 @@ public class RestClientPositionCount extends RestClient {
 		Log.i("RestClientPositionCount", "getPositionCount");
 		
 		// récupération des paramètres au format string
-		String tmpGetParam = prepareGetParams(localizable,keyword, 
+		String getParams = prepareGetParams(localizable,keyword, 
 						location, jobcode, nafcode, contracttype, 
 						minimumwage, maximumwage, experience, periodcode,
 						typeclient,contractDuration,positionStatus,conventionTypes);
-		
-		String getParams = tmpGetParam.toString();
 		
 
 		ResponseEntity<CountPositionSearchResponse> result = null;
@@ -83,7 +81,7 @@ public class RestClientPositionCount extends RestClient {
 			headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
 			headers.add("Accept-Encoding", "gzip");
 			headers.add("device_id", deviceId);
-			headers.add("device_type", "28");
+			headers.add("device_type", DEVICE_TYPE);
 			headers.add("timestamp", timeStamp);
 			headers.add("signature", signature);
 

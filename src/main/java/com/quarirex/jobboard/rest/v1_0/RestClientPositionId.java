@@ -64,7 +64,7 @@ public class RestClientPositionId extends RestClient {
 			headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
 			headers.add("Accept-Encoding", "gzip");
 			headers.add("device_id", deviceId);
-			headers.add("device_type", "28");
+			headers.add("device_type", DEVICE_TYPE);
 			headers.add("timestamp", timeStamp);
 			headers.add("signature", signature);
 

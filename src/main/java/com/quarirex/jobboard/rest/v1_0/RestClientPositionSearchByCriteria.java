@@ -90,8 +90,7 @@ public class RestClientPositionSearchByCriteria extends RestClient {
                 typeclient,
                 contractDuration,
                 positionStatus,
-                conventionTypes)
-                .toString();
+                conventionTypes);
 
         // Stays null whenever one of the catch blocks below runs, and that is what makes the
         // method return null.
@@ -115,7 +114,7 @@ public class RestClientPositionSearchByCriteria extends RestClient {
             requestHeaders.add("Accept-Encoding", "gzip");
 
             requestHeaders.add("device_id", deviceId);
-            requestHeaders.add("device_type", "28");
+            requestHeaders.add("device_type", DEVICE_TYPE);
             requestHeaders.add("timestamp", timeStamp);
             requestHeaders.add("signature", signature);
 
@@ -184,34 +183,34 @@ public class RestClientPositionSearchByCriteria extends RestClient {
             List<Long> conventionTypes
     ){
 
-        String s1;
-        String s2;
-        String s3;
-        String s4;
-        String s5;
-        String s6;
-        String s7;
-        String s8;
-        String s9;
-        String s10;
-        String s11;
-        String s12;
-        String s13;
-        String s14;
-        String s15;
-        String s16;
-        String s17;
-        String s18;
-        String s19;
-        String s20;
+        String accountIdParam;
+        String localizableParam;
+        String keywordParam;
+        String locationParam;
+        String jobcodeParam;
+        String nafcodeParam;
+        String contracttypeParam;
+        String minimumwageParam;
+        String maximumwageParam;
+        String experienceParam;
+        String periodcodeParam;
+        String latitudeParam;
+        String longitudeParam;
+        String sortParam;
+        String activatefilteringParam;
+        String activatehighlightingParam;
+        String typeclientParam;
+        String contractDurationParam;
+        String positionStatusParam;
+        String conventionTypesParam;
 
-        if(accountId == null) s1 = null; else s1 = "accountId=" + accountId;
-        if(localizable == null) s2 = null; else s2 = "localizable=" + localizable.toString();
-        if(keyword == null) s3 = null; else s3 = "keyword={keyword}";
+        if(accountId == null) accountIdParam = null; else accountIdParam = "accountId=" + accountId;
+        if(localizable == null) localizableParam = null; else localizableParam = "localizable=" + localizable.toString();
+        if(keyword == null) keywordParam = null; else keywordParam = "keyword={keyword}";
 
         // An empty list gives an empty string, which the join loop below skips just as it skips
         // null.
-        if(location == null) s4 = null;
+        if(location == null) locationParam = null;
         else{
             StringBuffer sb = new StringBuffer();
             for(Long t : location){
@@ -219,63 +218,63 @@ public class RestClientPositionSearchByCriteria extends RestClient {
                 if(sb.length()>0) sb.append("&");
                 sb.append("location="+t.toString());
             }
-            s4 = sb.toString();
+            locationParam = sb.toString();
         }
 
-        if(jobcode == null) s5 = null;
+        if(jobcode == null) jobcodeParam = null;
         else{
             StringBuffer sb = new StringBuffer();
             for(Long t : jobcode){
                 if(sb.length()>0) sb.append("&");
                 sb.append("jobcode="+t.toString());
             }
-            s5 = sb.toString();
+            jobcodeParam = sb.toString();
         }
 
-        if(nafcode == null) s6 = null;
+        if(nafcode == null) nafcodeParam = null;
         else{
             StringBuffer sb = new StringBuffer();
             for(Long t : nafcode){
                 if(sb.length()>0) sb.append("&");
                 sb.append("nafcode="+t.toString());
             }
-            s6 = sb.toString();
+            nafcodeParam = sb.toString();
         }
 
-        if(contracttype == null) s7 = null;
+        if(contracttype == null) contracttypeParam = null;
         else{
-            s7 = "contracttype="+contracttype.toString();
+            contracttypeParam = "contracttype="+contracttype.toString();
         }
 
-        if(minimumwage == null) s8 = null;
+        if(minimumwage == null) minimumwageParam = null;
         else{
-            s8 = "minimumwage="+minimumwage.toString();
+            minimumwageParam = "minimumwage="+minimumwage.toString();
         }
 
-        if(maximumwage == null) s9 = null;
+        if(maximumwage == null) maximumwageParam = null;
         else{
-            s9 = "maximumwage="+maximumwage.toString();
+            maximumwageParam = "maximumwage="+maximumwage.toString();
         }
 
-        if(experience == null) s10 = null;
+        if(experience == null) experienceParam = null;
         else {
             StringBuffer sb = new StringBuffer();
             for(Long t : experience){
                 if(sb.length()>0) sb.append("&");
                 sb.append("experience="+t.toString());
             }
-            s10 = sb.toString();
+            experienceParam = sb.toString();
         }
 
-        if(periodcode == null) s11 = null;
+        if(periodcode == null) periodcodeParam = null;
         else{
-            s11 = "periodcode="+periodcode.toString();
+            periodcodeParam = "periodcode="+periodcode.toString();
         }
 
-        if(latitude == null) s12 = null; else s12 = "latitude=" + latitude;
-        if(longitude == null) s13 = null; else s13 = "longitude=" + longitude;
+        if(latitude == null) latitudeParam = null; else latitudeParam = "latitude=" + latitude;
+        if(longitude == null) longitudeParam = null; else longitudeParam = "longitude=" + longitude;
 
-        if(sort == null) s14 = null;
+        if(sort == null) sortParam = null;
         else {
             StringBuffer sb = new StringBuffer();
 
@@ -283,58 +282,58 @@ public class RestClientPositionSearchByCriteria extends RestClient {
                 if(sb.length()>0) sb.append("&");
                 sb.append("sort="+t);
             }
-            s14 = sb.toString();
+            sortParam = sb.toString();
         }
 
-        if(activatefiltering == null) s15 = null;
+        if(activatefiltering == null) activatefilteringParam = null;
         else{
-            s15 = "activatefiltering="+activatefiltering.toString();
+            activatefilteringParam = "activatefiltering="+activatefiltering.toString();
         }
 
-        if(activatehighlighting == null) s16 = null;
+        if(activatehighlighting == null) activatehighlightingParam = null;
         else{
-            s16 = "activatehighlighting="+activatehighlighting.toString();
+            activatehighlightingParam = "activatehighlighting="+activatehighlighting.toString();
         }
 
-        if(typeclient == null) s17 = null;
+        if(typeclient == null) typeclientParam = null;
         else{
-            s17 = typeclient;
+            typeclientParam = typeclient;
         }
 
-        if(contractDuration == null) s18 = null;
+        if(contractDuration == null) contractDurationParam = null;
         else{
-            s18 = "contractDuration="+contractDuration.toString();
+            contractDurationParam = "contractDuration="+contractDuration.toString();
         }
 
-        if(positionStatus == null) s19 = null;
+        if(positionStatus == null) positionStatusParam = null;
         else{
-            s19 = "positionStatus="+positionStatus.toString();
+            positionStatusParam = "positionStatus="+positionStatus.toString();
         }
 
-        if(conventionTypes == null) s20 = null;
+        if(conventionTypes == null) conventionTypesParam = null;
         else {
             StringBuffer sb = new StringBuffer();
             for(Long t : conventionTypes){
                 if(sb.length()>0) sb.append("&");
                 sb.append("conventionTypes="+t.toString());
             }
-            s20 = sb.toString();
+            conventionTypesParam = sb.toString();
         }
 
         // The order of this list sets the order of the parameters in the query string.
-        List<String> strings = Arrays.asList(s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s14,s15,s16,s17,s18,s19,s20);
+        List<String> paramList = Arrays.asList(accountIdParam,localizableParam,keywordParam,locationParam,jobcodeParam,nafcodeParam,contracttypeParam,minimumwageParam,maximumwageParam,experienceParam,periodcodeParam,latitudeParam,longitudeParam,sortParam,activatefilteringParam,activatehighlightingParam,typeclientParam,contractDurationParam,positionStatusParam,conventionTypesParam);
 
         // first non-empty parameter opens the query string, the others are joined with '&'
-        StringBuffer strings_sb = new StringBuffer();
-        for(String s : strings){
-            if(s != null && !s.isEmpty()){
-                if(strings_sb.length() > 0)
-                    strings_sb.append("&").append(s);
+        StringBuffer paramString = new StringBuffer();
+        for(String param : paramList){
+            if(param != null && !param.isEmpty()){
+                if(paramString.length() > 0)
+                    paramString.append("&").append(param);
                 else
-                    strings_sb.append("?").append(s);
+                    paramString.append("?").append(param);
             }
         }
 
-        return strings_sb.toString();
+        return paramString.toString();
     }
 }

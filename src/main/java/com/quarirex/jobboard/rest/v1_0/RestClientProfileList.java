@@ -64,7 +64,7 @@ public class RestClientProfileList extends RestClient {
             // device_id is taken from the UID argument of this method, not from the one given to
             // the constructor.
             requestHeaders.add("device_id", UID);
-            requestHeaders.add("device_type", "28");
+            requestHeaders.add("device_type", DEVICE_TYPE);
             requestHeaders.add("timestamp", timeStamp);
             requestHeaders.add("signature", signature);
             requestHeaders.add("token", token);

@@ -68,7 +68,7 @@ public class RestClientProfileListFull extends RestClient {
             requestHeaders.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
             requestHeaders.add("Accept-Encoding", "gzip");
             requestHeaders.add("device_id", deviceId);
-            requestHeaders.add("device_type", "28");
+            requestHeaders.add("device_type", DEVICE_TYPE);
             requestHeaders.add("timestamp", timeStamp);
             requestHeaders.add("signature", signature);
             // Unlike the search call, this request also carries the user token.

@@ -57,7 +57,7 @@ public class RestClientRemoveFromCart extends RestClient {
             requestHeaders.add("Accept-Encoding", "gzip");
 
             requestHeaders.add("device_id", deviceId);
-            requestHeaders.add("device_type", "28");
+            requestHeaders.add("device_type", DEVICE_TYPE);
             requestHeaders.add("timestamp", timeStamp);
             requestHeaders.add("signature", signature);
             requestHeaders.add("token", token);
