@@ -213,21 +213,21 @@ public class InfoActusFragment extends Fragment {
 		if (mActivity.resetActusRss) {
 			// Two-URL parsers fill the main lists, single-URL parsers the detail lists; the flag
 			// is cleared so later calls reuse the parsed lists.
-			SaxFeedParser jeunesDiplomesParser = new SaxFeedParser(RSSUrls.ACTUS_JEUNES, RSSUrls.ACTUS_JEUNES_2);
+			SaxFeedParser actusJdParser = new SaxFeedParser(RSSUrls.ACTUS_JEUNES, RSSUrls.ACTUS_JEUNES_2);
 			mActivity.actusRssJeunesDiplomesList.clear();
-			mActivity.actusRssJeunesDiplomesList.addAll(jeunesDiplomesParser.parse());
+			mActivity.actusRssJeunesDiplomesList.addAll(actusJdParser.parse());
 			
-			SaxFeedParser cadresParser = new SaxFeedParser(RSSUrls.ACTUS_CADRES, RSSUrls.ACTUS_CADRES_2);
+			SaxFeedParser actusCadresParser = new SaxFeedParser(RSSUrls.ACTUS_CADRES, RSSUrls.ACTUS_CADRES_2);
 			mActivity.actusRssCadresList.clear();
-			mActivity.actusRssCadresList.addAll(cadresParser.parse());
+			mActivity.actusRssCadresList.addAll(actusCadresParser.parse());
 			
-			SaxFeedParser jeunesDiplomesDetailsParser = new SaxFeedParser(RSSUrls.ACTUS_JEUNES_2);
+			SaxFeedParser actusJdDetailsParser = new SaxFeedParser(RSSUrls.ACTUS_JEUNES_2);
 			mActivity.actusRssJeunesDiplomesDetailsList.clear();
-			mActivity.actusRssJeunesDiplomesDetailsList.addAll(jeunesDiplomesDetailsParser.parse());
+			mActivity.actusRssJeunesDiplomesDetailsList.addAll(actusJdDetailsParser.parse());
 			
-			SaxFeedParser cadresDetailsParser = new SaxFeedParser(RSSUrls.ACTUS_CADRES_2);
+			SaxFeedParser actusCadresDetailsParser = new SaxFeedParser(RSSUrls.ACTUS_CADRES_2);
 			mActivity.actusRssCadresDetailsList.clear();
-			mActivity.actusRssCadresDetailsList.addAll(cadresDetailsParser.parse());
+			mActivity.actusRssCadresDetailsList.addAll(actusCadresDetailsParser.parse());
 			
 			mActivity.resetActusRss = false;
 		}

@@ -225,27 +225,27 @@ public class InfoAgendaFragment extends Fragment {
 	private void setRSSList() {
 		if (mActivity.resetAgendaRss) {
 
-			SaxFeedParser jeunesDiplomesParser = new SaxFeedParser(
+			SaxFeedParser agendaJdParser = new SaxFeedParser(
 					RSSUrls.EVNTS_JEUNES,
 					RSSUrls.EVNTS_JEUNES_2);
 			mActivity.agendaRssJeunesDiplomesList.clear();
-			mActivity.agendaRssJeunesDiplomesList.addAll(jeunesDiplomesParser.parse());
-			SaxFeedParser cadresParser = new SaxFeedParser(
+			mActivity.agendaRssJeunesDiplomesList.addAll(agendaJdParser.parse());
+			SaxFeedParser agendaCadresParser = new SaxFeedParser(
 					RSSUrls.EVNTS_CADRES,
 					RSSUrls.EVNTS_CADRES_2);
 			mActivity.agendaRssCadresList.clear();
-			mActivity.agendaRssCadresList.addAll(cadresParser.parse());
+			mActivity.agendaRssCadresList.addAll(agendaCadresParser.parse());
 
 			// Liste détaillée des Agenda seules
-			SaxFeedParser jeunesDiplomesDetailsParser = new SaxFeedParser(
+			SaxFeedParser agendaJdDetailsParser = new SaxFeedParser(
 					RSSUrls.EVNTS_JEUNES_2);
 			// Detail lists come only from the RSS-3 feed of each audience.
 			mActivity.agendaRssJeunesDiplomesDetailsList.clear();
-			mActivity.agendaRssJeunesDiplomesDetailsList.addAll(jeunesDiplomesDetailsParser.parse());
-			SaxFeedParser cadresDetailsParser = new SaxFeedParser(
+			mActivity.agendaRssJeunesDiplomesDetailsList.addAll(agendaJdDetailsParser.parse());
+			SaxFeedParser agendaCadresDetailsParser = new SaxFeedParser(
 					RSSUrls.EVNTS_CADRES_2);
 			mActivity.agendaRssCadresDetailsList.clear();
-			mActivity.agendaRssCadresDetailsList.addAll(cadresDetailsParser.parse());
+			mActivity.agendaRssCadresDetailsList.addAll(agendaCadresDetailsParser.parse());
 
 			mActivity.resetAgendaRss = false;
 		}

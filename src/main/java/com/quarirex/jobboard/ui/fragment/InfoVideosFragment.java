@@ -247,16 +247,16 @@ public class InfoVideosFragment extends Fragment
     private void setRSSList() {
         if (mActivity.resetVideosRss) {
             // Recharge de la liste en mémoire
-            VideoSaxFeedParser toutesParser = new VideoSaxFeedParser(RSSUrls.VIDEOS_JEUNES_ET_CADRES);
+            VideoSaxFeedParser videoToutesParser = new VideoSaxFeedParser(RSSUrls.VIDEOS_JEUNES_ET_CADRES);
             mActivity.videosRssToutesList.clear();
-            mActivity.videosRssToutesList.addAll(toutesParser.parse());
-            VideoSaxFeedParser jeunesDiplomesParser = new VideoSaxFeedParser(
+            mActivity.videosRssToutesList.addAll(videoToutesParser.parse());
+            VideoSaxFeedParser videoJdParser = new VideoSaxFeedParser(
                     RSSUrls.VIDEOS_JEUNES);
             mActivity.videosRssJeunesDiplomesList.clear();
-            mActivity.videosRssJeunesDiplomesList.addAll(jeunesDiplomesParser.parse());
-            VideoSaxFeedParser cadresParser = new VideoSaxFeedParser(RSSUrls.VIDEOS_CADRES);
+            mActivity.videosRssJeunesDiplomesList.addAll(videoJdParser.parse());
+            VideoSaxFeedParser videoCadresParser = new VideoSaxFeedParser(RSSUrls.VIDEOS_CADRES);
             mActivity.videosRssCadresList.clear();
-            mActivity.videosRssCadresList.addAll(cadresParser.parse());
+            mActivity.videosRssCadresList.addAll(videoCadresParser.parse());
         }
 
         ArrayList<VideoMessage> videosList = new ArrayList<VideoMessage>();
