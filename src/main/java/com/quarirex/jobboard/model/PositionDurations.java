@@ -33,7 +33,7 @@ public class PositionDurations {
      * Keys are the ids as decimal strings: 101851L becomes "101851". Callers must pass the bare
      * digits, with no "L" suffix, sign or padding.
      */
-    private static Map<String, PositionDuration> postionsMap = new HashMap<String, PositionDuration>() {{
+    private static Map<String, PositionDuration> positionsMap = new HashMap<String, PositionDuration>() {{
         put(AUJOURDHUI.getId().toString(),AUJOURDHUI);
         put(LES7DERNIERSJOURS.getId().toString(),LES7DERNIERSJOURS);
         put(LES30DERNIERSJOURS.getId().toString(),LES30DERNIERSJOURS);
@@ -45,8 +45,8 @@ public class PositionDurations {
      */
     public static PositionDuration getPositionDuration(String id){
         PositionDuration positionDuration = null;
-        if(postionsMap.containsKey(id)) {
-            positionDuration = postionsMap.get(id);
+        if(positionsMap.containsKey(id)) {
+            positionDuration = positionsMap.get(id);
         }
         return positionDuration;
     }

@@ -14,7 +14,7 @@ public class SearchStatuts {
 	 * swapped.
 	 */
 	public static final SearchStatut CADRE_SECTEUR_PRIVE = new SearchStatut("Cadre du secteur privé", 143688L, 0);
-	public static final SearchStatut CADRE_SECTEUR_PRIVE_ARMEES = new SearchStatut("Cadre du secteur public / Armées", 143689L, 1);
+	public static final SearchStatut CADRE_SECTEUR_PUBLIC_ARMEES = new SearchStatut("Cadre du secteur public / Armées", 143689L, 1);
 	public static final SearchStatut AGENT_DE_MAITRISE_TECHNICIEN = new SearchStatut("Agent de maîtrise / Technicien", 143690L, 2);
 	
 	/**
@@ -22,7 +22,7 @@ public class SearchStatuts {
 	 */
 	public static List<SearchStatut> AVAILABLE_STATUTS = new ArrayList<SearchStatut>(){{
 		add(CADRE_SECTEUR_PRIVE);
-		add(CADRE_SECTEUR_PRIVE_ARMEES);
+		add(CADRE_SECTEUR_PUBLIC_ARMEES);
 		add(AGENT_DE_MAITRISE_TECHNICIEN);
 	}};
 	
@@ -32,7 +32,7 @@ public class SearchStatuts {
 	 */
 	private static Map<String, SearchStatut> statutsMap = new HashMap<String, SearchStatut>() {{
 		put(CADRE_SECTEUR_PRIVE.getId().toString(), CADRE_SECTEUR_PRIVE);
-		put(CADRE_SECTEUR_PRIVE_ARMEES.getId().toString(), CADRE_SECTEUR_PRIVE_ARMEES);
+		put(CADRE_SECTEUR_PUBLIC_ARMEES.getId().toString(), CADRE_SECTEUR_PUBLIC_ARMEES);
 		put(AGENT_DE_MAITRISE_TECHNICIEN.getId().toString(), AGENT_DE_MAITRISE_TECHNICIEN);
 	}};
 	

@@ -14,13 +14,13 @@ public class Statuts {
 	 * the same.
 	 */
 	public static final Statut CADRE_SECTEUR_PRIVE = new Statut("Cadre du secteur privé", 101900L, 0);
-	public static final Statut CADRE_SECTEUR_PRIVE_ARMEES = new Statut("Cadre du secteur public / Armées", 143539L, 1);
+	public static final Statut CADRE_SECTEUR_PUBLIC_ARMEES = new Statut("Cadre du secteur public / Armées", 143539L, 1);
 	public static final Statut AGENT_DE_MAITRISE_TECHNICIEN = new Statut("Agent de maîtrise / Technicien", 143683L, 2);
 	public static final Statut INTERNATIONAL = new Statut("International", 101903L, 3);
 	
 	public static List<Statut> AVAILABLE_STATUTS = new ArrayList<Statut>() {{
 		add(CADRE_SECTEUR_PRIVE);
-		add(CADRE_SECTEUR_PRIVE_ARMEES);
+		add(CADRE_SECTEUR_PUBLIC_ARMEES);
 		add(AGENT_DE_MAITRISE_TECHNICIEN);
 		add(INTERNATIONAL);		
 	}};
@@ -31,7 +31,7 @@ public class Statuts {
 	 */
 	private static Map<String, Statut> statutsMap = new HashMap<String, Statut>() {{
 		put(CADRE_SECTEUR_PRIVE.getId().toString(), CADRE_SECTEUR_PRIVE);
-		put(CADRE_SECTEUR_PRIVE_ARMEES.getId().toString(), CADRE_SECTEUR_PRIVE_ARMEES);
+		put(CADRE_SECTEUR_PUBLIC_ARMEES.getId().toString(), CADRE_SECTEUR_PUBLIC_ARMEES);
 		put(AGENT_DE_MAITRISE_TECHNICIEN.getId().toString(), AGENT_DE_MAITRISE_TECHNICIEN);
 		put(INTERNATIONAL.getId().toString(), INTERNATIONAL);
 	}};

@@ -27,11 +27,10 @@ public class JobboardPropertiesUtils {
      */
     public static String getString(final String key) {
         String result = null;
-        final ResourceBundle resourceBundle = RESOURCE_BUNDLE;
         try {
             // A missing key returns null instead of throwing, so callers must check for null. A
             // null key still throws NullPointerException, which is not caught here.
-            result = resourceBundle.getString(key);
+            result = RESOURCE_BUNDLE.getString(key);
         } catch (MissingResourceException ex) {
             // pas besoin de faire plus, on retournera juste null si la ressource n'a pas été trouvée
         } 

@@ -223,8 +223,8 @@ public class ServicesUtils {
 	/**
 	 * Only logs the registration ID; nothing is sent to a backend.
 	 */
-	private void sendRegistrationIdToBackend(String mRegid) {
-		Log.d("ServicesUtils", "reg id = " + mRegid + " and mRegId = "
+	private void sendRegistrationIdToBackend(String regId) {
+		Log.d("ServicesUtils", "reg id = " + regId + " and mRegId = "
 				+ this.mRegid);
 	}
 
@@ -307,20 +307,20 @@ public class ServicesUtils {
 		RestClientCountNewPositions restClient = new RestClientCountNewPositions(
 				mActivity.mUid);
 
-		CountProfilePositionsResponse plr = null;
+		CountProfilePositionsResponse countResponse = null;
 
 		try {
-			plr = restClient.getPositionCount(connection.getToken());
+			countResponse = restClient.getPositionCount(connection.getToken());
 		} catch (ApecUnauthorizedException e) {
-			// After a forced logout, plr stays null and the alert count is left unchanged.
+			// After a forced logout, countResponse stays null and the alert count is left unchanged.
 			logoutMode(mActivity, "ServiceUtils L309");
 		}
 
-		if (plr != null) {
+		if (countResponse != null) {
 
 			// parseInt throws NumberFormatException if the server's count is not a decimal
 			// integer.
-			int nbAlerts = Integer.parseInt(plr.getCount());
+			int nbAlerts = Integer.parseInt(countResponse.getCount());
 
 			mActivity.mNbAlerts = nbAlerts;
 

@@ -165,14 +165,14 @@ public class IdentificationFragment extends Fragment {
 						
 						// Update nb new positions
 						RestClientCountNewPositions restClient = new RestClientCountNewPositions(mainActivity.mUid);
-						CountProfilePositionsResponse plr = null;
+						CountProfilePositionsResponse countResponse = null;
 						try {
-							plr = restClient.getPositionCount(connection.getToken());
+							countResponse = restClient.getPositionCount(connection.getToken());
 						} catch (ApecUnauthorizedException e) {
 							ServicesUtils.logoutMode(mainActivity,"IdentificationFragment L202");
 						}
-						if ( plr != null ) {
-							int nbAlerts = Integer.parseInt(plr.getCount());
+						if ( countResponse != null ) {
+							int nbAlerts = Integer.parseInt(countResponse.getCount());
 							mainActivity.mNbAlerts = nbAlerts;
 							mainActivity.mDraweradapter.notifyDataSetChanged();
 						}

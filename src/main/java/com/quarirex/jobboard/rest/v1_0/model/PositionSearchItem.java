@@ -230,7 +230,7 @@ public class PositionSearchItem extends PositionItem implements Parcelable {
 	 * written as 0, so after a round trip it reads back as false.
 	 */
 	@Override
-	public void writeToParcel(Parcel dest, int i) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(accountId);
 		dest.writeString(title);
 		dest.writeString(commercialName);

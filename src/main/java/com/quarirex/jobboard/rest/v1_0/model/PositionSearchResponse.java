@@ -61,8 +61,8 @@ public class PositionSearchResponse implements Parcelable {
                 return new PositionSearchResponse(in);
             }
 
-            public PositionSearchResponse[] newArray(int i) {
-                return new PositionSearchResponse[i];
+            public PositionSearchResponse[] newArray(int size) {
+                return new PositionSearchResponse[size];
             }
         };
 
