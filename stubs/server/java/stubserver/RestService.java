@@ -370,18 +370,18 @@ public final class RestService {
     }
 
     private static ObjectNode item(JsonNode o, List<String> words) {
-        ObjectNode i = JSON.createObjectNode().put("accountId", o.get("id").asText()).put("title", o.get("title").asText())
+        ObjectNode node = JSON.createObjectNode().put("accountId", o.get("id").asText()).put("title", o.get("title").asText())
                 .put("commercialName", o.get("company").asText()).put("locationText", o.get("locationText").asText())
                 .put("validationDate", day(o).format(DateTimeFormatter.ofPattern(VALIDITY_FORMAT)));
         if (localizable(o)) {
-            i.put("latitude", o.get("lat").asText()).put("longitude", o.get("lon").asText());
+            node.put("latitude", o.get("lat").asText()).put("longitude", o.get("lon").asText());
         }
-        i.put("localizable", localizable(o)).put("confidential", o.path("confidential").asBoolean())
+        node.put("localizable", localizable(o)).put("confidential", o.path("confidential").asBoolean())
                 .put("codeNaf", o.get("sector").asText()).put("indQualifieApec", o.path("qualified").asBoolean());
         if (words != null) {
-            i.put("logoUrl", o.path("logo").textValue()).put("score", String.valueOf(score(o, words)));
+            node.put("logoUrl", o.path("logo").textValue()).put("score", String.valueOf(score(o, words)));
         }
-        return i;
+        return node;
     }
 
     /** The detail of position/{id}: remuneration, detail and organization always present. */
