@@ -17,8 +17,11 @@ import java.util.stream.IntStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -41,6 +44,7 @@ import com.quarirex.jobboard.rest.v1_0.model.Cart;
 import com.quarirex.jobboard.rest.v1_0.model.PositionItem;
 import com.quarirex.jobboard.rss.Message;
 import com.quarirex.jobboard.ui.activity.MainActivity;
+import com.quarirex.jobboard.ui.activity.MainActivity_;
 import com.quarirex.jobboard.ui.custom.NonSwipeableViewPager;
 import com.quarirex.jobboard.ui.fragment.HomeFragment;
 import com.quarirex.jobboard.ui.fragment.OfferDetailFragment;
@@ -287,13 +291,22 @@ public class MyOffersAndFeedsJobsTest {
     public void feedBadgesOfTabsSeenStayClearedAfterARestartWhileTheOthersKeepCounting() throws Exception {
         click(6);
         click(8);
-        main = AppStart.launch();
-        // the news opened at once and left before their feeds have loaded: the loads end without the screen
+        // the main screen started again as the splash starts it; the test runs its background loads, held till then
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        loads.runAll();
+        idle();
+        assertEquals(Arrays.asList(null, "10", null), Arrays.asList(badge(6), badge(7), badge(8)));
+
+        // started again, the news opened at once and left: the start's load and theirs run once the screen is gone,
+        // and it builds no list without its activity
+        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         click(6);
         back();
-        AppStart.waitFor(() -> !main.resetAllRss);
-        settle();
-        assertEquals(Arrays.asList(null, "10", null), Arrays.asList(badge(6), badge(7), badge(8)));
+        assertEquals(2, loads.runAll());
+        idle();
+        assertTrue(current() instanceof HomeFragment);
     }
 
     @Test
