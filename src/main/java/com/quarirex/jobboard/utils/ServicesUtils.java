@@ -27,6 +27,7 @@ import com.quarirex.jobboard.rest.v1_0.RestClientCountNewPositions;
 import com.quarirex.jobboard.rest.v1_0.RestClientLogout;
 import com.quarirex.jobboard.rest.v1_0.model.Connection;
 import com.quarirex.jobboard.rest.v1_0.model.CountProfilePositionsResponse;
+import com.quarirex.jobboard.rest.v1_0.model.PositionItem;
 import com.quarirex.jobboard.rss.SaxFeedParser;
 import com.quarirex.jobboard.rss.VideoSaxFeedParser;
 import com.quarirex.jobboard.ui.activity.MainActivity;
@@ -493,6 +494,15 @@ public class ServicesUtils {
 
 		return format.format(date);
 
+	}
+
+	/**
+	 * The info line of an offer's row: "publié le 05/12/2026 - Nantes - Editions Marelle". The
+	 * company name and its separator are left out when the name is null.
+	 */
+	public static String formatOfferInfo(PositionItem item) {
+		return "publié le " + formatDate(item.getValidationDate()) + " - " + item.getLocationText()
+				+ (item.getCommercialName() != null ? " - " + item.getCommercialName() : "");
 	}
 
 	public static void putBoolSharedPref(MainActivity mActivity, String sharedPref,

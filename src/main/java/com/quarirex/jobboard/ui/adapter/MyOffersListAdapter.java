@@ -97,7 +97,7 @@ public class MyOffersListAdapter extends ArrayAdapter<PositionItem>{
         // The click listener recovers the position from this tag, not from pos.
         v.setTag(pos);
         ((TextView) v.findViewById(R.id.result_title_textview)).setText(getItem(pos).getTitle());
-        ((TextView) v.findViewById(R.id.result_info_textview)).setText("publié le " + ServicesUtils.formatDate(positionItem.getValidationDate()) + " - " + getItem(pos).getLocationText() + (getItem(pos).getCommercialName() != null ? " - " + getItem(pos).getCommercialName() : ""));
+        ((TextView) v.findViewById(R.id.result_info_textview)).setText(ServicesUtils.formatOfferInfo(positionItem));
         if (positionItem.getIndQualifieApec() != null && positionItem.getIndQualifieApec() == true ) {
         	v.findViewById(R.id.oqa).setVisibility(View.VISIBLE);
 		}

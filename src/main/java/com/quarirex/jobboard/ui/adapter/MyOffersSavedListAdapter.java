@@ -109,7 +109,7 @@ public class MyOffersSavedListAdapter extends ArrayAdapter<PositionItem>{
         // checkbox handles its own clicks.
         v.findViewById(R.id.results_list_item_content).setTag(pos);
         ((TextView) v.findViewById(R.id.result_title_textview)).setText(getItem(pos).getTitle());
-        ((TextView) v.findViewById(R.id.result_info_textview)).setText("publié le " + ServicesUtils.formatDate(positionItem.getValidationDate()) + " - " + getItem(pos).getLocationText() + (getItem(pos).getCommercialName() != null ? " - " + getItem(pos).getCommercialName() : ""));
+        ((TextView) v.findViewById(R.id.result_info_textview)).setText(ServicesUtils.formatOfferInfo(positionItem));
         // The commercial name and its separator are left out when the name is null.
         if (positionItem.getIndQualifieApec() != null && positionItem.getIndQualifieApec() == true ) {
         	v.findViewById(R.id.oqa).setVisibility(View.VISIBLE);

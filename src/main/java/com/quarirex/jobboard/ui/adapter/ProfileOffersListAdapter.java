@@ -126,10 +126,7 @@ public class ProfileOffersListAdapter extends ArrayAdapter<PositionItem> {
 
 		viewHolder.titleViewItem.setText(psr.getTitle());		
 
-		viewHolder.infoViewItem.setText("publié le "
-				+ ServicesUtils.formatDate(psr.getValidationDate()) + " - "
-				+ getItem(pos).getLocationText()
-				+ (getItem(pos).getCommercialName() != null ? " - " + getItem(pos).getCommercialName() : ""));
+		viewHolder.infoViewItem.setText(ServicesUtils.formatOfferInfo(psr));
 		if(psr.getIndQualifieApec() != null &&
 		psr.getIndQualifieApec()){
 			viewHolder.imageViewItem.setVisibility(View.VISIBLE);

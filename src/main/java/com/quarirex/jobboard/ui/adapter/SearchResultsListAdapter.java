@@ -165,8 +165,7 @@ public class SearchResultsListAdapter extends ArrayAdapter<PositionSearchItem> {
 
         viewHolder.titleViewItem.setText(getItem(pos).getTitle());
 
-        viewHolder.infoViewItem.setText("publié le " + ServicesUtils.formatDate(psr.getValidationDate()) + " - "
-                + getItem(pos).getLocationText() + (getItem(pos).getCommercialName() != null ? " - " + getItem(pos).getCommercialName() : ""));
+        viewHolder.infoViewItem.setText(ServicesUtils.formatOfferInfo(psr));
 
         if ((psr.getIndQualifieApec() != null) && psr.getIndQualifieApec()) {
             viewHolder.imageViewItem.setVisibility(View.VISIBLE);

@@ -222,7 +222,7 @@ public class OffresAlertesOnlineFragment extends Fragment
             textView.setText(positions.get(i).getTitle());
 
             textView = (TextView) v.findViewById(R.id.result_info_textview);
-            textView.setText("publié le " + ServicesUtils.formatDate(positionItem.getValidationDate()) + " - " + positions.get(i).getLocationText() + (positions.get(i).getCommercialName() != null ? " - " + positions.get(i).getCommercialName() : ""));
+            textView.setText(ServicesUtils.formatOfferInfo(positionItem));
 
             if (positionItem.getIndQualifieApec() != null && positionItem.getIndQualifieApec())
             {
